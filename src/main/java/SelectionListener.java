@@ -1,0 +1,31 @@
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Reacts to selection changes in the window's image list.
+ */
+final class SelectionListener implements ListSelectionListener
+{
+	private ImageGallery frame;
+
+	SelectionListener(final ImageGallery appFrame)
+	{
+		this.frame = appFrame;
+	}
+
+	@Override
+	public final void valueChanged(final ListSelectionEvent eventParam)
+	{
+		// Only a change of index is handled, so a repeated event for the same index does not reset
+		// the multiple value.
+		if(this.frame.itemList.getSelectedIndex() != this.frame.lastSelected[0])
+		{
+			// Set the lastSelected list member to the actual selected value.
+			this.frame.lastSelected[0] = this.frame.itemList.getSelectedIndex();
+			// Reset the multiple value to 1.
+			this.frame.lastSelected[1] = 1;
+			// Update the interface to reflect the new user selection.
+			ImageGallery.handleSelection(this.frame, this.frame.itemList.getSelectedIndex());
+		}
+	}
+}

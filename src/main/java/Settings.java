@@ -1,0 +1,369 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Holds the base and cache directories, width, margin, enabled flag and mode. Each value is kept
+ * in memory and persisted to data/cfg.dat.
+ */
+public final class Settings {
+	/**
+	 * Placeholders stay in place until load() or a setter accepts a directory that passes its
+	 * check.
+	 */
+	private String baseDir = "...";
+	private String cacheDir = "...";
+	private int width = 200;
+	private int margin = 80;
+	private String error = "";
+	private boolean enabled = true;
+	private AppContext ui;
+
+	private int mode = 0;
+
+	Settings(AppContext ui) {
+		this.ui = ui;
+	}
+
+	public final String getBaseDir() {
+		return baseDir;
+	}
+
+	public final boolean setBaseDir(String s) {
+		if (checkBaseDir(s)) {
+			baseDir = s;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final String getCacheDir() {
+		return cacheDir;
+	}
+
+	public final boolean setCacheDir(String s) {
+		if (checkCacheDir(s)) {
+			cacheDir = s;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final int getWidth() {
+		return width;
+	}
+
+	public final boolean setWidth(int s) {
+		if (checkWidth(s)) {
+			width = s;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final int getMargin() {
+		return margin;
+	}
+
+	public final boolean setMargin(int s) {
+		if (checkMargin(s)) {
+			margin = s;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final String getError() {
+		return error;
+	}
+
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
+	public final int getMode() {
+		return mode;
+	}
+
+	public final void setMode(int m) {
+		// Values outside 0..2 are ignored and the mode is left unchanged.
+		if (m < 0 || m > 2)
+			return;
+
+		mode = m;
+	}
+
+	public final void setEnabled(boolean b) {
+		enabled = b;
+	}
+
+	/**
+	 * Reads the layout written by save(): an int length and that many chars for the base
+	 * directory, the same for the cache directory, then width, margin, enabled and mode. The
+	 * stored values change only if the directories, width and margin all pass their checks.
+	 */
+	public final boolean load() {
+
+		try {
+
+			String bufferM = "";
+			String bufferS = "";
+			File fCFGFile = null;
+			DataInputStream in = null;
+			int i = 0;
+			boolean valid = true;
+			int stateWidth = 0;
+			int stateMargin = 0;
+			String stateS = "";
+			String stateM = "";
+
+			AppContext uiManager = new AppContext();
+
+			// The path is relative, so the file is looked up under the working directory.
+			fCFGFile = new File("data" + uiManager.getSeparator() + "cfg.dat");
+
+			if (!fCFGFile.exists()) {
+				uiManager.showMessage(uiManager.getString(97), 1);
+				uiManager.refresh();
+
+				return false;
+			}
+
+			in = new DataInputStream(new FileInputStream(fCFGFile));
+
+			int stringLength = in.readInt();
+
+			for (i = 0; i < stringLength; i++)
+				bufferS += in.readChar();
+
+			stringLength = in.readInt();
+
+			for (i = 0; i < stringLength; i++)
+				bufferM += in.readChar();
+
+			stateWidth = in.readInt();
+			stateMargin = in.readInt();
+
+			// Enabled and mode are optional trailing fields. If a file ends early, their current
+			// values are kept.
+			try {
+				enabled = in.readBoolean();
+			} catch (Exception e) {
+			}
+
+			try {
+				// Unlike the other values, mode is read without a range check.
+				mode = in.readInt();
+			} catch (Exception e) {
+			}
+
+			in.close();
+			stateS = bufferS;
+			stateM = bufferM;
+
+			// Each check clears error, so after a failure error holds only that check's message.
+			if (!checkBaseDir(stateS))
+				valid = false;
+			if (valid && !checkCacheDir(stateM))
+				valid = false;
+			if (valid && !checkWidth(stateWidth))
+				valid = false;
+			if (valid && !checkMargin(stateMargin))
+				valid = false;
+
+			if (valid) {
+				baseDir = bufferS;
+				cacheDir = bufferM;
+				width = stateWidth;
+				margin = stateMargin;
+			} else {
+				return false;
+			}
+
+		} catch (IOException e) {
+			ui.showMessage(ui.getString(123) + e.getMessage(), 0);
+			ui.refresh();
+
+			return false;
+		}
+		return true;
+	}
+
+	private boolean checkBaseDir(String src) {
+		try {
+			error = "";
+
+			File dirFile = new File(src);
+			// The directory must exist and accept a file being created and then deleted in it.
+			if (!dirFile.isDirectory()) {
+				error += ui.getString(98) + "<br>";
+				return false;
+			}
+
+			if (!isWritableDir(dirFile)) {
+				error += ui.getString(99) + "<br>";
+				return false;
+			}
+
+		} catch (Exception e) {
+			error += ui.getString(98) + "<br>";
+			return false;
+		}
+
+		return true;
+	}
+
+	private boolean checkCacheDir(String src) {
+		File setupDir = null;
+
+		try {
+			error = "";
+
+			setupDir = new File(src);
+			if (!setupDir.isDirectory()) {
+				error += ui.getString(98) + "<br>";
+				return false;
+			}
+
+			if (!isWritableDir(setupDir)) {
+				error += ui.getString(99) + "<br>";
+				return false;
+			}
+
+		} catch (Exception e) {
+			error += ui.getString(98) + "<br>";
+			return false;
+		}
+
+		return true;
+	}
+
+	private boolean checkWidth(int c) {
+		try {
+			error = "";
+
+			// Width must be between 200 and 1000 inclusive.
+			if (c < 200) {
+				error += ui.getString(100) + "<br>";
+				return false;
+			}
+			if (c > 1000) {
+				error += ui.getString(100) + "<br>";
+				return false;
+			}
+
+		} catch (Exception e) {
+			error += ui.getString(101) + "<br>";
+			return false;
+		}
+
+		return true;
+	}
+
+	private boolean checkMargin(int c) {
+		try {
+			error = "";
+
+			// Margin must be between 0 and 150 inclusive.
+			if (c < 0) {
+				error += ui.getString(102) + "<br>";
+				return false;
+			}
+
+			if (c > 150) {
+				error += ui.getString(102) + "<br>";
+				return false;
+			}
+
+		} catch (Exception e) {
+			error += ui.getString(103) + "<br>";
+			return false;
+		}
+
+		return true;
+	}
+
+	// Probes write access by creating and deleting a marker file in the directory
+	private boolean isWritableDir(File f) {
+		try {
+			File chapChp = new File(f + ui.getSeparator() + "chapchp.chp");
+
+			// A leftover marker file makes the directory count as not writable, because creating
+			// the file could not prove access.
+			if (chapChp.exists())
+				return false;
+
+			if (!chapChp.createNewFile())
+				return false;
+
+			if (!chapChp.delete())
+				return false;
+
+		} catch (Exception e) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public final boolean save() {
+		FileOutputStream out = null;
+		File fCFGFile = null;
+		DataOutputStream dos = null;
+		int i = 0;
+
+		try {
+			AppContext uiManager = new AppContext();
+			fCFGFile = new File("data" + uiManager.getSeparator() + "cfg.dat");
+
+			if (!fCFGFile.exists()) {
+				fCFGFile.createNewFile();
+				uiManager.showMessage("Creating ", 0);
+				uiManager.refresh();
+			}
+
+			// The file is truncated and rewritten in full. The field order must match what load()
+			// reads.
+			out = new FileOutputStream(fCFGFile, false);
+
+			dos = new DataOutputStream(out);
+
+			// The length is in chars, and each char is written as two bytes. For example, "C:\a"
+			// is written as 4 followed by 8 bytes.
+			dos.writeInt(baseDir.length());
+
+			char[] aux = baseDir.toCharArray();
+			for (i = 0; i < aux.length; i++)
+				dos.writeChar(aux[i]);
+
+			dos.writeInt(cacheDir.length());
+
+			aux = cacheDir.toCharArray();
+			for (i = 0; i < aux.length; i++)
+				dos.writeChar(aux[i]);
+
+			dos.writeInt(width);
+			dos.writeInt(margin);
+			dos.writeBoolean(enabled);
+			dos.writeInt(mode);
+
+			dos.close();
+
+		} catch (IOException e) {
+			ui.showMessage("Error " + e.getMessage(), 0);
+			ui.refresh();
+			return false;
+		}
+
+		return true;
+
+	}
+
+}

@@ -1,0 +1,73 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+
+/**
+ * This class is an adapter for WindowListener interface and it's instances expect to be notified before shutting the
+ * gallery's main window.
+ */
+@SuppressWarnings("nls")
+final class WindowCloseListener extends WindowAdapter
+{
+	private ImageGallery frame;
+	
+	WindowCloseListener(final ImageGallery mainFrame)
+	{
+		super();
+		
+		this.frame = mainFrame;
+	}
+	
+	/**
+	 * Saves unsaved data and, if the inputs are not valid, asks the user for confirmation before leaving the
+	 * application.
+	 */
+	@Override
+	@SuppressWarnings({"UnnecessaryUnboxing", "boxing"})
+	public final void windowClosing(final WindowEvent event)
+	{
+		// Notify the user of the saving. [Startup window]
+		this.frame.startupDialog.showMessage(this.frame.strings.getText(39));
+		// Save the unsaved cache.
+		if(this.frame.itemStore.isDirty())
+			this.frame.itemStore.saveStorage();
+
+		if(!this.frame.validateInputs())
+		{
+			// Show message asking for confirmation of abort.
+			final Object[] options = {this.frame.strings.getText(40), this.frame.strings.getText(41)};
+			final int userDecision =  JOptionPane.showOptionDialog(null, this.frame.strings.getText(42), this.frame.strings.getText(43),
+				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+
+			// Index 0 is the first option; any other answer, including closing the dialog, keeps
+			// the application running.
+			if(userDecision == 0)
+			{
+				// Close messaging subsystem.
+				this.frame.strings.cleanup();
+				// Kill the startup window.
+				this.frame.startupDialog.close();
+
+				// Leave the JVM.
+				System.exit(0);
+			}
+
+			// Kill the startup window.
+			this.frame.startupDialog.close();
+		}
+		else
+		{
+			// Close messaging subsystem.
+			this.frame.strings.cleanup();
+			// Kill the startup window.
+			this.frame.startupDialog.close();
+
+			// Leave the JVM.
+			System.exit(0);
+		}
+
+		// Reset the cursor to default.
+		this.frame.frame.setCursor(this.frame.defaultCursor);
+	}
+}
