@@ -17,7 +17,7 @@ final class ActionRouter implements ActionListener {
 
 	private ImageGallery window;
 
-	private ActionRouter(ImageGallery window) {
+	ActionRouter(ImageGallery window) {
 		this.window = window;
 	}
 
@@ -194,7 +194,7 @@ final class ActionRouter implements ActionListener {
 
 								// Only the checks' own side effects matter here. The branch body
 								// is empty.
-								if (!window.validateInputs() || !window.checkSettings()) {
+								if (!window.validateInputs() || !window.hasGroups()) {
 								}
 
 							} else {
@@ -230,7 +230,7 @@ final class ActionRouter implements ActionListener {
 									if (actionCommand == "a17") {
 										// The batch runs only if all three checks pass, and it
 										// runs on the event thread with a wait cursor.
-										if (window.validateInputs() && window.checkSettings() && window.checkFormat()) {
+										if (window.validateInputs() && window.hasGroups() && window.hasSelection()) {
 											window.frame.setCursor(window.waitCursor);
 											window.runBatchAction(window.sizeCombo.getSelectedIndex(),
 													window.formatCombo.getSelectedIndex());
@@ -406,7 +406,7 @@ final class ActionRouter implements ActionListener {
 																		return;
 																	} else if (n.equals(0)) {
 																		window.frame.setCursor(window.waitCursor);
-																		if (window.deleteFromStore(index))
+																		if (window.detachItem(index))
 																			JOptionPane.showMessageDialog(null,
 																					window.strings.getString(77),
 																					window.strings.getString(79),

@@ -70,6 +70,7 @@ public class ImageGallery{
 	 * from it while the field initialisers run.
 	 */
 	AppContext appContext = new AppContext();
+	AppContext strings = appContext;
 
 	private String[] sizeOptions = {appContext.getText(0), appContext.getText(1), appContext.getText(2), appContext.getText(3), appContext.getText(4), appContext.getText(5)};
 	private String[] formatOptions = {appContext.getText(6), appContext.getText(7), appContext.getText(8), appContext.getText(9)};
@@ -92,7 +93,7 @@ public class ImageGallery{
 	 * Maps a visible position in the grid to the cell slot it occupies. hideItemAt removes an
 	 * entry, so every later position shifts down by one while the slot numbers stay unchanged.
 	 */
-	ArrayList visibleIndexes;
+	ArrayList<Integer> visibleIndexes;
 	private JScrollPane gridScroll = new JScrollPane();
 	private JPanel gridPanel = new JPanel();
 	private JPanel imageHolders[] = new JPanel[10];
@@ -1637,7 +1638,7 @@ public class ImageGallery{
 
 			hideAllPanels();
 
-			if(!itemStore.loadGroup(itemStore.getGroupAt(index))) {
+			if(!itemStore.findMatches(itemStore.getGroupAt(index))) {
 				frame.setCursor(defaultCursor);
 				return;
 			}
@@ -1710,13 +1711,13 @@ public class ImageGallery{
 
 		frame.setCursor(waitCursor);
 
-		if(itemStore.getLastMatchIndex() >= 0) {
+		if(itemStore.getSlotIndex() >= 0) {
 
 			ArrayList sourceIcons = itemStore.getSourceIcons();
 			ArrayList matchIcons = itemStore.getMatchIcons();
-			ArrayList captions = itemStore.getMatchCaptions();
+			ArrayList captions = itemStore.getLabels();
 
-			for(int i=0; i<=itemStore.getLastMatchIndex(); i++) {
+			for(int i=0; i<=itemStore.getSlotIndex(); i++) {
 
 				thumbnailLabels[i].setIcon((Icon)sourceIcons.get(i));
 				thumbnailIcons[i].setIcon((Icon)matchIcons.get(i));
@@ -1760,5 +1761,24 @@ public class ImageGallery{
 		}
 
 		return true;
+	}
+
+	// Method: handleSelection
+	// Description: Show the group selected in the list
+	// Parameters: window, index
+	// Return: N/A
+	static void handleSelection(final ImageGallery window, final int index) {
+
+		window.showGroup(index);
+	}
+
+	// Method: reload
+	// Description: Refill the group list, then show the match results
+	// Parameters: N/A
+	// Return: N/A
+	final void reload() {
+
+		refreshList();
+		showMatches();
 	}
 }

@@ -1,0 +1,28 @@
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Checks and saves the settings when one of the window's settings fields loses the focus for good.
+ */
+final class FieldFocusListener implements FocusListener
+{
+	private ImageGallery frame;
+
+	FieldFocusListener(final ImageGallery appFrame)
+	{
+		this.frame = appFrame;
+	}
+
+	@Override
+	public final void focusGained(final FocusEvent eventParam)
+	{
+	}
+
+	@Override
+	public final void focusLost(final FocusEvent eventParam)
+	{
+		// A temporary loss, such as a dialog taking the focus, does not check the fields.
+		if(!eventParam.isTemporary())
+			this.frame.validateInputs();
+	}
+}
