@@ -688,11 +688,6 @@ public class ImageLibrary
     {
         // rebuild index
         boolean retval=false;
-        // check input
-        if(entries.size()<=0)
-        {
-            return(retval);
-        }
 
         // start filtering out missing images
         missingNames.clear();
@@ -704,12 +699,12 @@ public class ImageLibrary
         retval=true;
 
         // start loading
-        for(int i=0;i<=entries.size();i++)
+        for(int i=0;i<entries.size();i++)
         {
             if(getFileStatus(i)!=0)
             {
-                // file is gone
-                removeEntry(i);
+                // file is gone: the next entry moves to i
+                removeEntry(i--);
             }
             else
             {

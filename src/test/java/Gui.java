@@ -135,10 +135,13 @@ final class Gui
 				{
 					AbstractButton b = button((JDialog)w, buttonText);
 					JOptionPane pane = find(w, JOptionPane.class);
-					if(b != null && pane != null)
+					if(b != null && b.isEnabled())
 					{
-						String message = String.valueOf(pane.getMessage());
-						SwingUtilities.invokeAndWait(b::doClick);
+						String message = pane == null ? "" : String.valueOf(pane.getMessage());
+						// The click may open another modal dialog, whose own event loop runs the
+						// sync that follows.
+						later(b::doClick);
+						sync();
 						return message;
 					}
 				}
