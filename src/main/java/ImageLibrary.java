@@ -394,8 +394,8 @@ public class ImageLibrary
                 linediff=matchIndices.indexOf(itemIndx);
                 if(linediff>=0)
                 {
-                    // updates
-                    for(int i=linediff;i<matchIndices.size();i++)
+                    // updates: the list is not sorted, so every position is checked
+                    for(int i=0;i<matchIndices.size();i++)
                     {
                         if(((Integer)matchIndices.get(i))>itemIndx)
                         {
@@ -413,8 +413,8 @@ public class ImageLibrary
                 linediff=selectedIndices.indexOf(itemIndx);
                 if(linediff>=0)
                 {
-                    // updates
-                    for(int i=linediff;i<selectedIndices.size();i++)
+                    // updates: the list is not sorted, so every position is checked
+                    for(int i=0;i<selectedIndices.size();i++)
                     {
                         if(((Integer)selectedIndices.get(i))>itemIndx)
                         {
@@ -1069,8 +1069,6 @@ public class ImageLibrary
                         groupCounter=intval;
                     }
                     
-                    // Group data is still used when the file check fails and the entry is skipped,
-                    // so matchIndices may then point at the previous entry.
                     w=intval;
                     h=dis.readShort();
 
@@ -1126,8 +1124,9 @@ public class ImageLibrary
                     }
                     else
                     {
-                        // skip object and alert
+                        // skip object and alert; a skipped entry adds nothing to the groups
                         context.log("Issue: "+ path + sep + name, 0);
+                        w=0;
                     }
 
                     // process group data

@@ -30,14 +30,19 @@ final class Gui
 	/** Closes every window and empties data/ under the working directory (surefire's own). */
 	static void reset() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			for(Window w : Window.getWindows())
-				w.dispose();
-		});
+		closeAll();
 		delete(new File("data"));
 		new File("data").mkdir();
 		new AppContext().cleanup();
 		new AppContext().setEnabled(true);
+	}
+
+	static void closeAll() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for(Window w : Window.getWindows())
+				w.dispose();
+		});
 	}
 
 	static void delete(File f)
