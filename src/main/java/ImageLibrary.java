@@ -1004,8 +1004,11 @@ public class ImageLibrary
 
     public final boolean resetSlot()
     {
-        // reset slot index
+        // reset slot index and the previews of the last compare
         slotIndex=-1;
+        sourceIcons.clear();
+        matchIcons.clear();
+        labels.clear();
         return(true);
     }
 

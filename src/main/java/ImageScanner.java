@@ -55,8 +55,6 @@ final class ImageScanner extends SwingWorker
 	{		
 		//Determine whether the scanning is remote or local.
 		boolean remoteScanSuccessful;
-		// A failed web scan does not return here; it falls through to the local branch below with
-		// mode 2.
 		if(this.dialog.mode == 2 && (remoteScanSuccessful = this.scanWebPage(this.dialog.path)))
 		{
 			this.dialog.statusLabel.setText(this.dialog.messages.getText(95));
@@ -64,6 +62,12 @@ final class ImageScanner extends SwingWorker
 			
 			this.dialog.closeDialog();
 			return 0;
+		}
+		// A failed web scan leaves the library as it was.
+		if(this.dialog.mode == 2)
+		{
+			this.dialog.closeDialog();
+			return -1;
 		}
 
 		boolean scanSuccessful = true;
