@@ -22,7 +22,7 @@ final class AppContext
 		"Scan", "Rescan", "Compare", "Logging", "Mode",
 		"Action", "Check settings", "Run batch", "For group",
 		"Name:", "Size:", "Date:", "Images:", "Show all",
-		"Hide", "Delete", "Export", "Export and delete", "Ungroup",
+		"Hide", "Delete", "Export", "Move", "Detach",
 		"Saving...", "Yes", "No", "The settings are not valid. Exit anyway?", "Exit",
 		"Groups", "Images", "Settings", "Info",
 		"The library could not be loaded, code ", "The library could not be loaded.", "Library error",

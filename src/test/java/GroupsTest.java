@@ -11,28 +11,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Jobs 9-12 and 14: a selected group, its Images tab actions, the Info tab, a batch and closing,
  * each acting on the file it shows.
  */
-public class GroupsTest
+public class GroupsTest extends GuiCase
 {
-	private File base, export;
-
-	private ImageGallery g;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		Gui.reset();
-		base = Gui.folder("base");
-		export = Gui.folder("export");
-		Gui.settings(base, export);
-	}
-
 	/** Scans three scenes and their copies and selects the first group. */
 	private void selectFirstGroup() throws Exception
 	{
@@ -150,7 +136,7 @@ public class GroupsTest
 		imagesTab();
 		File moved = new File(shown(0)), kept = new File(shown(1));
 
-		Gui.click(Gui.button(g.cellPanels[0], "Export and delete"));
+		Gui.click(Gui.button(g.cellPanels[0], "Move"));
 		Gui.answer("Yes");
 		assertEquals("Export and delete done.", Gui.answer("OK"));
 		Gui.idle();
@@ -169,7 +155,7 @@ public class GroupsTest
 		imagesTab();
 		File out = new File(shown(1));
 
-		Gui.click(Gui.button(g.cellPanels[1], "Ungroup"));
+		Gui.click(Gui.button(g.cellPanels[1], "Detach"));
 		Gui.answer("Yes");
 		assertEquals("The image left the group.", Gui.answer("OK"));
 		Gui.idle();
@@ -229,7 +215,7 @@ public class GroupsTest
 	{
 		selectFirstGroup();
 		imagesTab();
-		Gui.click(Gui.button(g.cellPanels[1], "Ungroup"));
+		Gui.click(Gui.button(g.cellPanels[1], "Detach"));
 		Gui.answer("Yes");
 		Gui.answer("OK");
 		Gui.idle();

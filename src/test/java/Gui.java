@@ -30,6 +30,9 @@ final class Gui
 	/** Closes every window and empties data/ under the working directory (surefire's own). */
 	static void reset() throws Exception
 	{
+		// Only the working directory that the build gives the tests may lose its data/.
+		if(!new File("").getAbsoluteFile().getName().equals("test-work"))
+			throw new AssertionError("run the tests with the README's command");
 		closeAll();
 		delete(new File("data"));
 		new File("data").mkdir();

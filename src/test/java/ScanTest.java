@@ -7,25 +7,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Jobs 6-8: first scan, rescan and cancel, each file kept once.
  */
-public class ScanTest
+public class ScanTest extends GuiCase
 {
-	private File base, export;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		Gui.reset();
-		base = Gui.folder("base");
-		export = Gui.folder("export");
-		Gui.settings(base, export);
-	}
-
 	/** Three scenes, each with a byte copy in a subfolder. */
 	static void scenes(File base, int count) throws Exception
 	{
@@ -46,7 +34,7 @@ public class ScanTest
 	public void firstScanGroupsSavesAndTurnsToRescan() throws Exception
 	{
 		scenes(base, 3);
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 
 		Gui.scan(g);
 
@@ -62,7 +50,7 @@ public class ScanTest
 	public void rescanAddsANewCopyToItsGroup() throws Exception
 	{
 		scenes(base, 3);
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 		Gui.scan(g);
 
 		Gui.copy(new File(base, "s1.png"), new File(base, "more"), "s1.png");
@@ -85,7 +73,7 @@ public class ScanTest
 		File one = Gui.scene(Gui.folder("one"), "big.png", 5);
 		for(int i = 0; i < 200; i++)
 			Gui.copy(one, base, "c" + i + ".png");
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 
 		Gui.click(g.runButton);
 		Gui.answer("Cancel");
@@ -101,7 +89,7 @@ public class ScanTest
 	public void rescanAfterADeletedFileKeepsEachFileOnce() throws Exception
 	{
 		scenes(base, 3);
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 		Gui.scan(g);
 
 		assertTrue(new File(base, "copies/s0.png").delete());
@@ -117,7 +105,7 @@ public class ScanTest
 	@Test
 	public void rescanOfAnEmptyLibraryScansTheFolder() throws Exception
 	{
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 		Gui.scan(g);
 		assertEquals("Rescan", g.runButton.getText());
 		assertEquals(0, g.itemStore.groupCount());

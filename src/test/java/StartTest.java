@@ -10,32 +10,20 @@ import java.nio.file.StandardCopyOption;
 
 import javax.swing.ImageIcon;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Jobs 1-5: start, the two folder choosers, the checked fields, logging and mode.
  */
-public class StartTest
+public class StartTest extends GuiCase
 {
-	private File base, export;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		Gui.reset();
-		base = Gui.folder("base");
-		export = Gui.folder("export");
-		Gui.settings(base, export);
-	}
-
 	@Test
 	public void startShowsFourTabsSettingsAndPlaceholder() throws Exception
 	{
 		new File("img").mkdir();
 		Files.copy(new File(System.getProperty("basedir", "../.."), "img/nomessage1.jpg").toPath(),
 			new File("img/nomessage1.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 
 		assertTrue(g.frame.isShowing());
 		assertEquals(4, g.tabbedPane.getTabCount());
@@ -52,7 +40,7 @@ public class StartTest
 	@Test
 	public void imageFolderChooserRefusesMissingFolderAndKeepsExisting() throws Exception
 	{
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 		File other = Gui.folder("other");
 
 		Gui.click(g.browsePathButton);
@@ -71,7 +59,7 @@ public class StartTest
 	@Test
 	public void exportFolderChooserRefusesUnwritableFolderAndKeepsExisting() throws Exception
 	{
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 		File locked = Gui.folder("locked");
 		new File(locked, "chapchp.chp").createNewFile();
 		File other = Gui.folder("other");
@@ -91,7 +79,7 @@ public class StartTest
 	@Test
 	public void fieldsAreCheckedOnEnterAndFocusLossAndSaved() throws Exception
 	{
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 
 		g.widthField.setText("abc");
 		Gui.later(g.widthField::postActionEvent);
@@ -122,7 +110,7 @@ public class StartTest
 	@Test
 	public void loggingSwitchAndModeAreSaved() throws Exception
 	{
-		ImageGallery g = Gui.start();
+		g = Gui.start();
 		File log = new File("data/log.txt");
 
 		Gui.click(g.enabledCheckBox);

@@ -19,12 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Job 13: the images of a web page, served on localhost, compared with the library.
  */
-public class WebCompareTest
+public class WebCompareTest extends GuiCase
 {
-	private File base;
-
-	private ImageGallery g;
-
 	private HttpServer server;
 
 	private String site;
@@ -38,9 +34,6 @@ public class WebCompareTest
 	@Before
 	public void setUp() throws Exception
 	{
-		Gui.reset();
-		base = Gui.folder("base");
-		Gui.settings(base, Gui.folder("export"));
 		ScanTest.scenes(base, 3);
 		g = Gui.start();
 		Gui.scan(g);
