@@ -249,9 +249,10 @@ final class ActionRouter implements ActionListener {
 											int command = Integer.parseInt(arguments[1]);
 											// The number is an item id that is mapped to its
 											// position among visible items. Positions outside the
-											// current match selection are ignored.
+											// current match selection are ignored; Show all (a21)
+											// names no item and is not checked.
 											int index = window.visibleIndexes.indexOf(command);
-											if (index < 0 || index >= window.itemStore.matchSelectionCount())
+											if (!actionCommand.startsWith("a21") && (index < 0 || index >= window.itemStore.matchSelectionCount()))
 												return;
 
 											if (actionCommand.startsWith("a24")) {
@@ -285,7 +286,7 @@ final class ActionRouter implements ActionListener {
 												// Hides a single cell and repacks the frame so the
 												// layout shrinks.
 												if (actionCommand.startsWith("a22")) {
-													window.cellPanels[index].setVisible(false);
+													window.cellPanels[command].setVisible(false);
 													window.frame.pack();
 													return;
 												} else {

@@ -62,20 +62,29 @@ public class GroupsTest extends GuiCase
 	}
 
 	@Test
-	public void hideAndShowAllHiddenCells() throws Exception
+	public void hideAndShowAllActOnTheirCellsAfterACellHasLeft() throws Exception
 	{
-		selectFirstGroup();
+		File first = Gui.scene(base, "s.png", 0);
+		Gui.copy(first, new File(base, "c1"), "s.png");
+		Gui.copy(first, new File(base, "c2"), "s.png");
+		g = Gui.start();
+		Gui.scan(g);
+		select(0);
 		imagesTab();
-		assertTrue(g.cellPanels[0].isVisible() && g.cellPanels[1].isVisible());
-
-		Gui.click(Gui.button(g.cellPanels[1], "Hide"));
+		Gui.click(Gui.button(g.cellPanels[0], "Delete"));
+		Gui.answer("Yes");
+		Gui.answer("OK");
 		Gui.idle();
-		assertFalse(g.cellPanels[1].isVisible());
-		assertTrue(g.cellPanels[0].isVisible());
+		assertFalse(g.cellPanels[0].isVisible());
+
+		Gui.click(Gui.button(g.cellPanels[2], "Hide"));
+		Gui.idle();
+		assertFalse(g.cellPanels[2].isVisible());
+		assertTrue(g.cellPanels[1].isVisible());
 
 		Gui.click(Gui.button(g.frame.getContentPane(), "Show all"));
 		Gui.idle();
-		assertTrue(g.cellPanels[1].isVisible());
+		assertTrue(g.cellPanels[1].isVisible() && g.cellPanels[2].isVisible());
 	}
 
 	@Test
