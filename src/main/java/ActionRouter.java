@@ -50,9 +50,8 @@ final class ActionRouter implements ActionListener {
 					if (!window.settings.setBaseDir(chosen.getPath())) {
 						window.browsePathButton.setForeground(window.errorColor);
 						JOptionPane.showMessageDialog(null, String.format("%s", window.settings.getError()));
-					}
-
-					window.browsePathButton.setForeground(window.textColor);
+					} else
+						window.browsePathButton.setForeground(window.textColor);
 					// The field always shows the stored value, so a rejected choice reverts to the
 					// last accepted directory.
 					window.folderField.setText(window.settings.getBaseDir());
@@ -87,9 +86,8 @@ final class ActionRouter implements ActionListener {
 						if (!window.settings.setCacheDir(chosen.getPath())) {
 							window.browseDirButton.setForeground(window.errorColor);
 							JOptionPane.showMessageDialog(null, String.format("%s", window.settings.getError()));
-						}
-
-						window.browseDirButton.setForeground(window.textColor);
+						} else
+							window.browseDirButton.setForeground(window.textColor);
 						// The field always shows the stored value, so a rejected choice reverts to
 						// the last accepted directory.
 						window.pathField.setText(window.settings.getCacheDir());

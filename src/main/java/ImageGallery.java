@@ -1507,12 +1507,11 @@ public class ImageGallery{
 				//
 				if(width > 400 || height > 500) {
 
-					// Scales by a single ratio so the aspect ratio is kept, using the longer
-					// side's limit. For example, 800x600 scales by 400/800=0.5 to 400x300, and
-					// 300x1000 scales by 500/1000=0.5 to 150x500. If the shorter side is the one
-					// over its limit, as in 450x460, the height ratio applies, which is about 0.98
-					// here.
-					double ratio = (width > height) ? 400.0 / width : 500.0 / height;
+					// Scales by a single ratio so the aspect ratio is kept, using the smaller of
+					// the two limits' ratios. For example, 800x600 scales by 400/800=0.5 to 400x300,
+					// 300x1000 scales by 500/1000=0.5 to 150x500, and 450x460 scales by 400/450 to
+					// 400x409.
+					double ratio = Math.min(400.0 / width, 500.0 / height);
 					AffineTransformOp op = new AffineTransformOp(AffineTransform.getScaleInstance(ratio, ratio), AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
 					img = op.filter(img, null);
 				}

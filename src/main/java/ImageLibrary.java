@@ -72,7 +72,7 @@ public class ImageLibrary
      * The signature must have exactly 33 values and the names must not be null; any other input,
      * or a full library, adds nothing and returns false.
      */
-    public final boolean addEntry(int[] match_signature, String filename, String folder, int group, int param, long timestamp, int filesize)
+    public final synchronized boolean addEntry(int[] match_signature, String filename, String folder, int group, int param, long timestamp, int filesize)
     {
         // add a new entry, and return true unless error
         boolean retval=false;
@@ -292,20 +292,19 @@ public class ImageLibrary
                 }
             }
 
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(tar);
-
-            // copy
-            byte[] buf = new byte[1024];
-            int len;
-            // Copies the file in 1 KB blocks; read returns -1 at end of stream, and that ends the
-            // loop.
-            while ((len = in.read(buf)) > 0)
+            // both files are closed whether the copy ends or fails
+            try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(tar))
             {
-            out.write(buf, 0, len);
+                // copy
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies the file in 1 KB blocks; read returns -1 at end of stream, and that ends the
+                // loop.
+                while ((len = in.read(buf)) > 0)
+                {
+                out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
         catch( Exception e)
         {
@@ -325,7 +324,7 @@ public class ImageLibrary
         boolean retval=false;
         
         //check
-        if(index>=0 && index <=groupIds.size())
+        if(index>=0 && index <groupIds.size())
         {
             // delete group data from both grouping-lists
             groupIds.remove(index);
@@ -392,16 +391,16 @@ public class ImageLibrary
             if(itemIndx>=0 && itemIndx<=entries.size())
             {
                 linediff=matchIndices.indexOf(itemIndx);
+                // updates, listed or not: the list is not sorted, so every position is checked
+                for(int i=0;i<matchIndices.size();i++)
+                {
+                    if(((Integer)matchIndices.get(i))>itemIndx)
+                    {
+                        matchIndices.set(i,(((Integer)matchIndices.get(i))-1));
+                    }
+                }
                 if(linediff>=0)
                 {
-                    // updates: the list is not sorted, so every position is checked
-                    for(int i=0;i<matchIndices.size();i++)
-                    {
-                        if(((Integer)matchIndices.get(i))>itemIndx)
-                        {
-                            matchIndices.set(i,(((Integer)matchIndices.get(i))-1));
-                        }
-                    }
                     // delete
                     matchIndices.remove(linediff);
                 }
@@ -411,16 +410,16 @@ public class ImageLibrary
             if(itemIndx>=0 && itemIndx<=entries.size())
             {
                 linediff=selectedIndices.indexOf(itemIndx);
+                // updates, listed or not: the list is not sorted, so every position is checked
+                for(int i=0;i<selectedIndices.size();i++)
+                {
+                    if(((Integer)selectedIndices.get(i))>itemIndx)
+                    {
+                        selectedIndices.set(i,(((Integer)selectedIndices.get(i))-1));
+                    }
+                }
                 if(linediff>=0)
                 {
-                    // updates: the list is not sorted, so every position is checked
-                    for(int i=0;i<selectedIndices.size();i++)
-                    {
-                        if(((Integer)selectedIndices.get(i))>itemIndx)
-                        {
-                            selectedIndices.set(i,(((Integer)selectedIndices.get(i))-1));
-                        }
-                    }
                     // delete
                     selectedIndices.remove(linediff);
                 }
@@ -550,9 +549,7 @@ public class ImageLibrary
        // set group of object in row orderitem_index
         int diffxy=-1;                           // used to store difference
         int match_index=-1;                      // priliminary storage variable
-        // This read comes before the range check below, so an out-of-range index throws instead of
-        // returning.
-        ImageInfo orgItem=(ImageInfo)entries.get(objIndx);  // the source object
+        ImageInfo orgItem=null;                  // the source object
         ImageInfo cmpitem=null;                  // the matching object
 
         // ceck input
@@ -560,6 +557,7 @@ public class ImageLibrary
         {
             return;
         }
+        orgItem=(ImageInfo)entries.get(objIndx);
 
         // search for a source
         for(int i=0;i<objIndx && threshold>0;i++)
@@ -874,7 +872,7 @@ public class ImageLibrary
      * Adds the source image and its nearest library match to the next preview slot; a request
      * after the tenth slot adds nothing.
      */
-    public final void addPreview(BufferedImage scrImg,int[] orgsign,int threshold)
+    public final synchronized void addPreview(BufferedImage scrImg,int[] orgsign,int threshold)
     {
         // image data
         int index=-1;
@@ -1091,6 +1089,7 @@ public class ImageLibrary
                         {
                             // abort due to sanity
                             context.log("Error: " + folderlength, 1);
+                            dis.close();
                             return(6);
                         }
                         path="";
@@ -1110,6 +1109,7 @@ public class ImageLibrary
                     {
                         // abort due to sanity
                         context.log("Error : " + namelength, 1);
+                        dis.close();
                         return(6);
                     }
 
@@ -1162,6 +1162,7 @@ public class ImageLibrary
                 catch( Exception e)
                 {
                     context.log("Error: " + e.getMessage(), 0);
+                    dis.close();
                     return(6);
                 }
             }
@@ -1193,6 +1194,7 @@ public class ImageLibrary
         String path=" ";
         String name="";
         char[] buf;
+        DataOutputStream dos=null;
 
         try
         {
@@ -1204,7 +1206,7 @@ public class ImageLibrary
                 x.createNewFile();
             }
             FileOutputStream fos= new FileOutputStream(x,false);
-            DataOutputStream dos=new DataOutputStream(fos);
+            dos=new DataOutputStream(fos);
 
             // walk through all
             if(entries.size()>0)
@@ -1263,6 +1265,17 @@ public class ImageLibrary
         catch (IOException ioe)
         {
             context.log("Error: " + ioe.getMessage(), 0);
+            // a failed write closes the file as well
+            try
+            {
+                if(dos!=null)
+                {
+                    dos.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
             return(false);
         }
   }

@@ -189,8 +189,8 @@ final class ImageScanner extends SwingWorker
 						{
 							String imageUrl = hrefMatcher.group();
 							
-							// Check if a base path is needed.
-							if(imageUrl.lastIndexOf("http:") == -1)
+							// Check if a base path is needed: an http or https address is absolute.
+							if(imageUrl.lastIndexOf("http:") == -1 && imageUrl.lastIndexOf("https:") == -1)
 								imageUrl = basepath + imageUrl;
 							
 							// Prime a new background process for loading and signature update.
@@ -235,12 +235,17 @@ final class ImageScanner extends SwingWorker
 	 */
 	private boolean scanFolderSkippingCached(final File main)
 	{
-		// listFiles() returns null for a path that is not a readable directory, which would make
-		// the sort throw before the try block.
 		File[] files = main.listFiles();
 		File file;
 		int threadNumber;
 
+		// listFiles() returns null for a path that is not a readable directory, such as a broken
+		// link: that folder fails as a failed scan does, and its parent folder's scan goes on.
+		if(files == null)
+		{
+			this.dialog.messages.logMessage(this.dialog.messages.getText(115) + main.getAbsolutePath(), 0);
+			return false;
+		}
 		// Sort out the generated list of file names alphabetically.
 		Arrays.sort(files);
 		{
@@ -324,6 +329,13 @@ final class ImageScanner extends SwingWorker
 		File file;
 		int threadNumber;
 
+		// listFiles() returns null for a path that is not a readable directory, such as a broken
+		// link: that folder fails as a failed scan does, and its parent folder's scan goes on.
+		if(files == null)
+		{
+			this.dialog.messages.logMessage(this.dialog.messages.getText(115) + main.getAbsolutePath(), 0);
+			return false;
+		}
 		// Sort out the generated list of file names alphabetically.
 		Arrays.sort(files);
 		{

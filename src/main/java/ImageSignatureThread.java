@@ -64,6 +64,8 @@ final class ImageSignatureThread extends Thread
 			// only the signature work runs in run().
 			if(this.scanner.dialog.remote)
 			{
+				// A remote picture's address is its full path.
+				this.fullPath = path;
 				URL url = new URL(path);
 				this.image = ImageIO.read(url);
 			}

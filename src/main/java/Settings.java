@@ -111,16 +111,18 @@ public final class Settings {
 	 */
 	public final boolean load() {
 
+		DataInputStream in = null;
 		try {
 
 			String bufferM = "";
 			String bufferS = "";
 			File fCFGFile = null;
-			DataInputStream in = null;
 			int i = 0;
 			boolean valid = true;
 			int stateWidth = 0;
 			int stateMargin = 0;
+			boolean stateEnabled = enabled;
+			int stateMode = mode;
 			String stateS = "";
 			String stateM = "";
 
@@ -154,13 +156,13 @@ public final class Settings {
 			// Enabled and mode are optional trailing fields. If a file ends early, their current
 			// values are kept.
 			try {
-				enabled = in.readBoolean();
+				stateEnabled = in.readBoolean();
 			} catch (Exception e) {
 			}
 
 			try {
 				// Unlike the other values, mode is read without a range check.
-				mode = in.readInt();
+				stateMode = in.readInt();
 			} catch (Exception e) {
 			}
 
@@ -183,11 +185,19 @@ public final class Settings {
 				cacheDir = bufferM;
 				width = stateWidth;
 				margin = stateMargin;
+				enabled = stateEnabled;
+				mode = stateMode;
 			} else {
 				return false;
 			}
 
 		} catch (IOException e) {
+			// A file that ends early is closed here as well.
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e2) {
+			}
 			ui.showMessage(ui.getString(123) + e.getMessage(), 0);
 			ui.refresh();
 
@@ -357,6 +367,12 @@ public final class Settings {
 			dos.close();
 
 		} catch (IOException e) {
+			// A failed write closes the file as well.
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e2) {
+			}
 			ui.showMessage("Error " + e.getMessage(), 0);
 			ui.refresh();
 			return false;

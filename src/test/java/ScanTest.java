@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -100,6 +101,22 @@ public class ScanTest extends GuiCase
 			onDisk.add(new File(base, name).getPath());
 		assertEquals(onDisk, paths(g.itemStore));
 		assertEquals(2, g.itemStore.groupCount());
+	}
+
+	@Test
+	public void aBrokenLinkInTheFolderLeavesTheScanAndTheRescanWhole() throws Exception
+	{
+		scenes(base, 3);
+		// Sorted first, a link to nothing is the first entry that each scan meets.
+		Files.createSymbolicLink(new File(base, "a-broken").toPath(), new File(base, "nowhere").toPath());
+		g = Gui.start();
+
+		Gui.scan(g);
+		assertEquals(3, g.itemStore.groupCount());
+		assertTrue(new File("data/storage.dat").exists());
+
+		Gui.scan(g);
+		assertEquals(3, g.itemStore.groupCount());
 	}
 
 	@Test
