@@ -268,7 +268,7 @@ final class ActionRouter implements ActionListener {
 													return;
 												} else if (n.equals(0)) {
 													window.frame.setCursor(window.waitCursor);
-													if (window.validateItem(index))
+													if (window.exportItem(index))
 														JOptionPane.showMessageDialog(null,
 																window.strings.getString(65),
 																window.strings.getString(67), JOptionPane.INFORMATION_MESSAGE);
@@ -324,8 +324,8 @@ final class ActionRouter implements ActionListener {
 															return;
 													} else {
 
-														// Removal happens only after validation succeeds. A
-														// failed validation shows message 64 and leaves the
+														// Removal happens only after the export succeeds. A
+														// failed export shows message 64 and leaves the
 														// item in place.
 														if (actionCommand.startsWith("a25")) {
 
@@ -346,7 +346,7 @@ final class ActionRouter implements ActionListener {
 																return;
 															} else if (n.equals(0)) {
 																window.frame.setCursor(window.waitCursor);
-																if (window.validateItem(index)) {
+																if (window.exportItem(index)) {
 																	if (window.removeItem(index))
 																		JOptionPane.showMessageDialog(null,
 																				window.strings.getString(88),

@@ -896,11 +896,11 @@ public class ImageGallery{
 		.addComponent(cellPanels[9], -2, -1, -2))));
 	}
 
-	// Method: validateItem
+	// Method: exportItem
 	// Description: Export specified item to the cache folder
 	// Parameters: position
 	// Return: boolean
-	final boolean validateItem(final int position) {
+	final boolean exportItem(final int position) {
 
 		// Positions are indexes into the current match selection, not into the whole store.
 		if(position < 0 || position >= itemStore.matchSelectionCount() )
@@ -1003,24 +1003,24 @@ public class ImageGallery{
 		return true;
 	}
 
-	// Method: canApplyToAll
+	// Method: exportOthers
 	// Description: Export all other items in group to the cache folder
 	// Parameters: position
 	// Return: boolean
-	private boolean canApplyToAll(final int position) {
+	private boolean exportOthers(final int position) {
 
 		if(position < 0 || position >= itemStore.matchSelectionCount()) {
 			appContext.log(appContext.getText(104) + " " + position + " " + itemStore.matchSelectionCount(), 2);
 			return false;
 		}
 
-		String extension;
+		String errorText;
 
 		// The group summary must be non-null and empty before anything is exported. Otherwise it
 		// is shown to the user, and nothing changes.
-		if((extension = itemStore.getSummaryHtml()) == null || extension.length() != 0) {
+		if((errorText = itemStore.getSummaryHtml()) == null || errorText.length() != 0) {
 			JOptionPane.showMessageDialog(null,
-				"<html>"+appContext.getText(64)+"<br>"+extension+"</html>",
+				"<html>"+appContext.getText(64)+"<br>"+errorText+"</html>",
 				appContext.getText(36),
 				JOptionPane.INFORMATION_MESSAGE);
 	
@@ -1037,11 +1037,11 @@ public class ImageGallery{
 			return status;
 	}
 
-	// Method: deleteFromStore
+	// Method: deleteOthers
 	// Description: Remove item from group, then delete the remaining items
 	// Parameters: position
 	// Return: boolean
-	private boolean deleteFromStore(final int position) {
+	private boolean deleteOthers(final int position) {
 
 		if(position < 0 || position >= itemStore.matchSelectionCount()) {
 			appContext.log(appContext.getText(106) + " " + position + " " + itemStore.matchSelectionCount(), 2);
@@ -1049,11 +1049,11 @@ public class ImageGallery{
 		}
 
 		boolean status = true;
-		String extension;
+		String errorText;
 
-		if((extension = itemStore.getSummaryHtml()) == null || extension.length() != 0) {
+		if((errorText = itemStore.getSummaryHtml()) == null || errorText.length() != 0) {
 			JOptionPane.showMessageDialog(null,
-				"<html>"+appContext.getText(71)+"<br>"+extension+"</html>",
+				"<html>"+appContext.getText(71)+"<br>"+errorText+"</html>",
 				appContext.getText(35),
 				JOptionPane.INFORMATION_MESSAGE);
 	
@@ -1210,7 +1210,7 @@ public class ImageGallery{
 					// been shown.
 					frame.setCursor(waitCursor);
 
-					if(deleteFromStore(sampleItem))
+					if(deleteOthers(sampleItem))
 						JOptionPane.showMessageDialog(null,
 							appContext.getText(72),
 							appContext.getText(74),
@@ -1247,8 +1247,8 @@ public class ImageGallery{
 					frame.setCursor(waitCursor);
 
 					// The delete step runs only after every other item has been exported.
-					if(canApplyToAll(sampleItem))
-						if(deleteFromStore(sampleItem))
+					if(exportOthers(sampleItem))
+						if(deleteOthers(sampleItem))
 							JOptionPane.showMessageDialog(null,
 								appContext.getText(88),
 								appContext.getText(81),
@@ -1289,7 +1289,7 @@ public class ImageGallery{
 				if(decision.equals(0)) {
 					frame.setCursor(waitCursor);
 
-					if(canApplyToAll(sampleItem))
+					if(exportOthers(sampleItem))
 						JOptionPane.showMessageDialog(null,
 							appContext.getText(65),
 							appContext.getText(67),
@@ -1362,7 +1362,7 @@ public class ImageGallery{
 					frame.setCursor(waitCursor);
 
 					// The removal runs only if the sample item has been exported first.
-					if(validateItem(sampleItem))
+					if(exportItem(sampleItem))
 						if(removeItem(sampleItem))
 							JOptionPane.showMessageDialog(null,
 								appContext.getText(88),
@@ -1404,7 +1404,7 @@ public class ImageGallery{
 				if(decision.equals(0)) {
 					frame.setCursor(waitCursor);
 
-					if(validateItem(sampleItem))
+					if(exportItem(sampleItem))
 						JOptionPane.showMessageDialog(null,
 							appContext.getText(65),
 							appContext.getText(67),
