@@ -99,7 +99,7 @@ public class ImageGallery{
 	private JPanel imageHolders[] = new JPanel[10];
 	private JScrollPane cellScrolls[] = new JScrollPane[10];
 	private GroupLayout gridLayout, imageLayouts[], cellLayouts[];
-	private JButton zoomButtons[], rotateButtons[], flipButtons[], saveButtons[], openButtons[];
+	private JButton deleteButtons[], exportButtons[], exportDeleteButtons[], detachButtons[], hideButtons[];
 	private JButton selectAllButton;
 	/**
 	 * Element 0 is set to -1 before the selection listener is attached, meaning nothing has been
@@ -147,11 +147,11 @@ public class ImageGallery{
 		//
 		imageHolders = new JPanel[10];
 		cellScrolls = new JScrollPane[10];
-		zoomButtons = new JButton[10];
-		rotateButtons = new JButton[10];
-		flipButtons = new JButton[10];
-		saveButtons = new JButton[10];
-		openButtons = new JButton[10];
+		deleteButtons = new JButton[10];
+		exportButtons = new JButton[10];
+		exportDeleteButtons = new JButton[10];
+		detachButtons = new JButton[10];
+		hideButtons = new JButton[10];
 		imageLayouts = new GroupLayout[10];
 		cellLayouts = new GroupLayout[10];
 		lastSelected = new int[2];
@@ -422,35 +422,35 @@ public class ImageGallery{
 			imageLabels[i] = new JLabel();
 			infoLabels[i] = new JLabel();
 
-			openButtons[i] = new JButton(appContext.getText(34));
-			openButtons[i].setFont(font1);
-			openButtons[i].setBackground(panelBackground);
-			openButtons[i].setActionCommand("a22 "+i);
-			openButtons[i].addActionListener(router);
+			hideButtons[i] = new JButton(appContext.getText(34));
+			hideButtons[i].setFont(font1);
+			hideButtons[i].setBackground(panelBackground);
+			hideButtons[i].setActionCommand("a22 "+i);
+			hideButtons[i].addActionListener(router);
 
-			zoomButtons[i] = new JButton(appContext.getText(35));
-			zoomButtons[i].setFont(font1);
-			zoomButtons[i].setBackground(panelBackground);
-			zoomButtons[i].setActionCommand("a23 "+i);
-			zoomButtons[i].addActionListener(router);
+			deleteButtons[i] = new JButton(appContext.getText(35));
+			deleteButtons[i].setFont(font1);
+			deleteButtons[i].setBackground(panelBackground);
+			deleteButtons[i].setActionCommand("a23 "+i);
+			deleteButtons[i].addActionListener(router);
 
-			rotateButtons[i] = new JButton(appContext.getText(36));
-			rotateButtons[i].setFont(font1);
-			rotateButtons[i].setBackground(panelBackground);
-			rotateButtons[i].setActionCommand("a24 "+i);
-			rotateButtons[i].addActionListener(router);
+			exportButtons[i] = new JButton(appContext.getText(36));
+			exportButtons[i].setFont(font1);
+			exportButtons[i].setBackground(panelBackground);
+			exportButtons[i].setActionCommand("a24 "+i);
+			exportButtons[i].addActionListener(router);
 
-			flipButtons[i] = new JButton(appContext.getText(37));
-			flipButtons[i].setActionCommand("a25 "+i);
-			flipButtons[i].setFont(font1);
-			flipButtons[i].setBackground(panelBackground);
-			flipButtons[i].addActionListener(router);
+			exportDeleteButtons[i] = new JButton(appContext.getText(37));
+			exportDeleteButtons[i].setActionCommand("a25 "+i);
+			exportDeleteButtons[i].setFont(font1);
+			exportDeleteButtons[i].setBackground(panelBackground);
+			exportDeleteButtons[i].addActionListener(router);
 
-			saveButtons[i] = new JButton(appContext.getText(38));
-			saveButtons[i].setActionCommand("a26 "+i);
-			saveButtons[i].addActionListener(router);
-			saveButtons[i].setFont(font1);
-			saveButtons[i].setBackground(panelBackground);
+			detachButtons[i] = new JButton(appContext.getText(38));
+			detachButtons[i].setActionCommand("a26 "+i);
+			detachButtons[i].addActionListener(router);
+			detachButtons[i].setFont(font1);
+			detachButtons[i].setBackground(panelBackground);
 
 			// Starts with ten placeholder entries so that hideItemAt has positions to remove
 			// before the first call to refreshThumbnails. That call clears and rebuilds the list.
@@ -822,31 +822,31 @@ public class ImageGallery{
 				.addGap(3, 3, 3)
 				.addGroup(cellLayouts[i].createSequentialGroup()
 				.addGap(3, 3, 3)
-				.addComponent(zoomButtons[i], -2, 100, -2)
+				.addComponent(deleteButtons[i], -2, 100, -2)
 				.addGap(3, 3, 3)
-				.addComponent(flipButtons[i], -2, 100, -2)
+				.addComponent(exportDeleteButtons[i], -2, 100, -2)
 				.addGap(3, 3, 3)
-				.addComponent(rotateButtons[i], -2, 100, -2)
+				.addComponent(exportButtons[i], -2, 100, -2)
 				.addGap(3, 3, 3)
-				.addComponent(saveButtons[i], -2, 100, -2))
+				.addComponent(detachButtons[i], -2, 100, -2))
 				.addGap(3, 3, 3)
 				.addComponent(cellScrolls[i], -2, -1, -2)
 				.addGap(3, 3, 3)
-		    	.addComponent(openButtons[i])));
+		    	.addComponent(hideButtons[i])));
 		    	cellLayouts[i].setVerticalGroup(cellLayouts[i].createParallelGroup(GroupLayout.Alignment.CENTER)
 				.addGroup(cellLayouts[i].createSequentialGroup()
 				.addGap(4, 4, 4)
 				.addComponent(infoLabels[i])
 				.addGap(4, 4, 4)
 				.addGroup(cellLayouts[i].createParallelGroup()
-				.addComponent(zoomButtons[i])
-				.addComponent(flipButtons[i])
-				.addComponent(rotateButtons[i])
-				.addComponent(saveButtons[i]))
+				.addComponent(deleteButtons[i])
+				.addComponent(exportDeleteButtons[i])
+				.addComponent(exportButtons[i])
+				.addComponent(detachButtons[i]))
 				.addGap(4, 4, 4)
 				.addComponent(cellScrolls[i], -2, 510, -2)
 				.addGap(4, 4, 4)
-				.addComponent(openButtons[i])));
+				.addComponent(hideButtons[i])));
 		}
 	
 		// The select-all button sits above a single horizontal row of the ten cell panels.
