@@ -147,17 +147,17 @@ final class ActionRouter implements ActionListener {
 								// reaches new URL and may throw.
 								Pattern pattern = Pattern
 										.compile("http://[\\w,\u00e1,\u00a1,%,_,\\.,\\-,:,\\(,\\)]+/?");
-								Matcher matcher = pattern.matcher(window.titleField.getText());
+								Matcher matcher = pattern.matcher(window.addressField.getText());
 								if (matcher.find()) {
 
-									URL url = new URL(window.titleField.getText());
+									URL url = new URL(window.addressField.getText());
 									HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 
 									// Only an HTTP 200 answer lets the download start. Redirects
 									// and other codes show message 59.
 									if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 										JOptionPane.showMessageDialog(null, window.strings.getString(59)
-												+ window.titleField.getText());
+												+ window.addressField.getText());
 									} else {
 
 										window.hideAllPanels();
@@ -166,7 +166,7 @@ final class ActionRouter implements ActionListener {
 										window.itemStore.resetSlot();
 
 										ProgressDialog pD = new ProgressDialog(window.frame,
-												window.titleField.getText(), window.settings.getWidth(),
+												window.addressField.getText(), window.settings.getWidth(),
 												window.settings.getMargin(), window.itemStore, 2,
 												window.strings.getString(60), window.strings);
 
@@ -179,10 +179,10 @@ final class ActionRouter implements ActionListener {
 									}
 								} else {
 									JOptionPane.showMessageDialog(null,
-											window.strings.getString(58) + window.titleField.getText());
+											window.strings.getString(58) + window.addressField.getText());
 								}
 							} catch (Exception e) {
-								window.strings.showMessage(window.strings.getString(61) + window.titleField.getText()
+								window.strings.showMessage(window.strings.getString(61) + window.addressField.getText()
 										+ " " + e.getMessage(), 0);
 							}
 
@@ -230,8 +230,8 @@ final class ActionRouter implements ActionListener {
 										// runs on the event thread with a wait cursor.
 										if (window.validateInputs() && window.hasGroups() && window.hasSelection()) {
 											window.frame.setCursor(window.waitCursor);
-											window.runBatchAction(window.sizeCombo.getSelectedIndex(),
-													window.formatCombo.getSelectedIndex());
+											window.runBatchAction(window.actionCombo.getSelectedIndex(),
+													window.orderCombo.getSelectedIndex());
 											window.frame.setCursor(window.defaultCursor);
 											return;
 										}

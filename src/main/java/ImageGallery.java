@@ -50,21 +50,21 @@ public class ImageGallery{
 	JLabel[] thumbnailLabels = new JLabel[10];
 	JLabel[] thumbnailIcons = new JLabel[10];
 	JLabel[] thumbnailCaptions = new JLabel[10];
-	private JLabel emptyLabel, hintLabel, sortLabel, filterLabel, optionLabel, qualityLabel;
+	private JLabel emptyLabel, hintLabel, sortLabel, filterLabel, loggingLabel, modeLabel;
 	JLabel widthLabel, heightLabel, folderLabel, nameLabel, nameValueLabel, sizeValueLabel, dateValueLabel, countValueLabel;
 	private JLabel nameInfoLabel, sizeInfoLabel,dateInfoLabel, countInfoLabel;
 	private JLabel widthHintLabel, heightHintLabel;
 	JCheckBox enabledCheckBox;
-	JComboBox sizeCombo, formatCombo, modeCombo;
+	JComboBox actionCombo, orderCombo, modeCombo;
 	JTabbedPane tabbedPane;
 	private JScrollPane listScroll, panelScroll;
-	JTextField titleField, folderField, pathField, widthField, heightField;
+	JTextField addressField, folderField, pathField, widthField, heightField;
 	JFrame frame;
 	private JPanel topPanel, settingsPanel, generalPanel, infoPanel, thumbnailPanel;
 	JButton browsePathButton, browseDirButton;
 	private JButton deleteButton;
 	JButton runButton;
-	private JButton addButton, moveButton, editButton;
+	private JButton compareButton, checkButton, batchButton;
 	/**
 	 * This must be created before the option arrays below, because their initialisers read text
 	 * from it while the field initialisers run.
@@ -72,8 +72,8 @@ public class ImageGallery{
 	AppContext appContext = new AppContext();
 	AppContext strings = appContext;
 
-	private String[] sizeOptions = {appContext.getText(0), appContext.getText(1), appContext.getText(2), appContext.getText(3), appContext.getText(4), appContext.getText(5)};
-	private String[] formatOptions = {appContext.getText(6), appContext.getText(7), appContext.getText(8), appContext.getText(9)};
+	private String[] actionOptions = {appContext.getText(0), appContext.getText(1), appContext.getText(2), appContext.getText(3), appContext.getText(4), appContext.getText(5)};
+	private String[] orderOptions = {appContext.getText(6), appContext.getText(7), appContext.getText(8), appContext.getText(9)};
 	private String[] modeOptions = {appContext.getText(11)};
 
 	Color errorColor = new Color(220, 0, 0);
@@ -184,7 +184,7 @@ public class ImageGallery{
 		infoPanel = new JPanel();
 		thumbnailPanel = new JPanel();
 		itemList = new JList();
-		titleField = new JTextField();
+		addressField = new JTextField();
 		emptyLabel = new JLabel();
 		hintLabel = new JLabel();
 		nameLabel = new JLabel(appContext.getText(14));
@@ -207,12 +207,12 @@ public class ImageGallery{
 		deleteButton.setActionCommand("a7");
 		runButton = new JButton();
 		runButton.setActionCommand("a32");
-		addButton = new JButton();
-		addButton.setActionCommand("a2");
-		moveButton = new JButton();
-		moveButton.setActionCommand("a31");
-		editButton = new JButton();
-		editButton.setActionCommand("a17");
+		compareButton = new JButton();
+		compareButton.setActionCommand("a2");
+		checkButton = new JButton();
+		checkButton.setActionCommand("a31");
+		batchButton = new JButton();
+		batchButton.setActionCommand("a17");
 
 		frame = new JFrame(appContext.getText(90));
 		Font font1 = new Font("TimesRoman", Font.BOLD, 14);
@@ -292,10 +292,10 @@ public class ImageGallery{
 		hintLabel.setText(appContext.getText(18));
 		hintLabel.setName("an");
 
-		titleField.setText(appContext.getText(19));
-		titleField.setBackground(fieldColor1);
-		titleField.setBorder(BorderFactory.createLineBorder(fieldColor1));
-		titleField.setName("aj");
+		addressField.setText(appContext.getText(19));
+		addressField.setBackground(fieldColor1);
+		addressField.setBorder(BorderFactory.createLineBorder(fieldColor1));
+		addressField.setName("aj");
 
 		runButton.setFont(font1);
 		runButton.setBackground(panelBackground);
@@ -303,13 +303,13 @@ public class ImageGallery{
 		runButton.setName("a28");
 		runButton.addActionListener(router);
 
-		addButton.setFont(font1);
-		addButton.setBackground(panelBackground);
-		addButton.setText(appContext.getText(22));
-		addButton.setName("a30");
-		addButton.addActionListener(router);
+		compareButton.setFont(font1);
+		compareButton.setBackground(panelBackground);
+		compareButton.setText(appContext.getText(22));
+		compareButton.setName("a30");
+		compareButton.addActionListener(router);
 
-		optionLabel = new JLabel(appContext.getText(23));
+		loggingLabel = new JLabel(appContext.getText(23));
 
 		enabledCheckBox = new JCheckBox();
 		enabledCheckBox.setSelected(settings.isEnabled());
@@ -317,7 +317,7 @@ public class ImageGallery{
 		enabledCheckBox.setActionCommand("a14");
 		enabledCheckBox.addActionListener(router);
 
-		qualityLabel = new JLabel(appContext.getText(24));
+		modeLabel = new JLabel(appContext.getText(24));
 
 		modeCombo = new JComboBox(modeOptions);
 		modeCombo.setBackground(fieldColor1);
@@ -331,22 +331,22 @@ public class ImageGallery{
 		generalPanel.setBackground(textColor);
 		generalPanel.setName("as");
 
-		sizeCombo = new JComboBox(sizeOptions);
-		sizeCombo.setBackground(fieldColor1);
-		formatCombo = new JComboBox(formatOptions);
-		formatCombo.setBackground(fieldColor1);
+		actionCombo = new JComboBox(actionOptions);
+		actionCombo.setBackground(fieldColor1);
+		orderCombo = new JComboBox(orderOptions);
+		orderCombo.setBackground(fieldColor1);
 		sortLabel.setText(appContext.getText(25));
 		sortLabel.setBackground(fieldColor1);
 
-		moveButton.setText(appContext.getText(26));
-		moveButton.setFont(font1);
-		moveButton.setBackground(panelBackground);
-		moveButton.addActionListener(router);
+		checkButton.setText(appContext.getText(26));
+		checkButton.setFont(font1);
+		checkButton.setBackground(panelBackground);
+		checkButton.addActionListener(router);
 
-		editButton.setText(appContext.getText(27));
-		editButton.setFont(font1);
-		editButton.setBackground(panelBackground);
-		editButton.addActionListener(router);
+		batchButton.setText(appContext.getText(27));
+		batchButton.setFont(font1);
+		batchButton.setBackground(panelBackground);
+		batchButton.addActionListener(router);
 
 		filterLabel.setText(appContext.getText(28));
 		filterLabel.setBackground(fieldColor1);
@@ -531,7 +531,7 @@ public class ImageGallery{
 		.addGap(30, 30, 30)
 		.addComponent(heightLabel, -2, 140, -2)
 		.addGap(30, 30, 30)
-		.addComponent(optionLabel, -2, 140, -2))
+		.addComponent(loggingLabel, -2, 140, -2))
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		.addGap(30, 30, 30)
@@ -549,7 +549,7 @@ public class ImageGallery{
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createSequentialGroup()
 		.addComponent(enabledCheckBox, -2, -1, -2).addGap(10, 10, 10).
-		addComponent(qualityLabel, -2, -1, -2).addGap(3, 3, 3)
+		addComponent(modeLabel, -2, -1, -2).addGap(3, 3, 3)
 		.addComponent(modeCombo, -2, -1, -2)))
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -583,9 +583,9 @@ public class ImageGallery{
 		.addComponent(heightHintLabel, -2, 25, -2)))
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		.addComponent(optionLabel, -2, 25, -2)
+		.addComponent(loggingLabel, -2, 25, -2)
 		.addComponent(enabledCheckBox, -2, 25, -2)
-		.addComponent(qualityLabel, -2, 25, -2)
+		.addComponent(modeLabel, -2, 25, -2)
 		.addComponent(modeCombo, -2, 25, -2)))
 		);
 
@@ -706,17 +706,17 @@ public class ImageGallery{
 		.addGap(30, 30, 30)
 		.addComponent(hintLabel, -2, -1, -2)
 		.addGap(30, 30, 30)
-		.addComponent(titleField, -2, 280, -2)
+		.addComponent(addressField, -2, 280, -2)
 		.addGap(30, 30, 30)
-		.addComponent(addButton, -2, 140, -2)))
+		.addComponent(compareButton, -2, 140, -2)))
 		.addGap(16, 16, 16)
 		.addGroup(generalLayout.createSequentialGroup()
 		.addContainerGap()
 		.addGroup(generalLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		.addComponent(formatCombo, 0, 180, Short.MAX_VALUE)
-		.addComponent(sizeCombo, 0, 180, Short.MAX_VALUE)
+		.addComponent(orderCombo, 0, 180, Short.MAX_VALUE)
+		.addComponent(actionCombo, 0, 180, Short.MAX_VALUE)
 		.addComponent(sortLabel, 0, 50, 50)
-		.addComponent(editButton, 50, 50, 140)
+		.addComponent(batchButton, 50, 50, 140)
 		.addComponent(filterLabel, 0, 50, 80))
 		.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 		.addComponent(listScroll, -2, 150, 150)
@@ -730,24 +730,24 @@ public class ImageGallery{
 		.addComponent(browsePathButton, -2, 25, -2)
 		.addComponent(hintLabel, -2, 25, -2))
         .addGap(30, 30, 30)
-        .addComponent(titleField, -2, 25, -2)
+        .addComponent(addressField, -2, 25, -2)
 		.addGap(30, 30, 30)
 		.addGroup(generalLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		.addComponent(runButton, -2, 25, -2)
-		.addComponent(addButton, -2, 25, -2))
+		.addComponent(compareButton, -2, 25, -2))
         .addGap(16, 16, 16)
 		.addGroup(generalLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		.addComponent(listScroll, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
 		.addComponent(panelScroll, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
 		.addGroup(generalLayout.createSequentialGroup()
 		.addContainerGap()
-		.addComponent(sizeCombo, -2, -1, -2)
+		.addComponent(actionCombo, -2, -1, -2)
 		.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-		.addComponent(formatCombo, -2, -1, -2)
+		.addComponent(orderCombo, -2, -1, -2)
 		.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 		.addComponent(sortLabel, -2, -1, -2)
 		.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-		.addComponent(editButton)
+		.addComponent(batchButton)
 		.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 		.addComponent(filterLabel, -2, -1, -2)
 		.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED))));

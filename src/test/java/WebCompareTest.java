@@ -73,7 +73,7 @@ public class WebCompareTest extends GuiCase
 	/** Types the address, runs the compare [a2] and returns the message it ends with. */
 	private String compare(String address) throws Exception
 	{
-		g.titleField.setText(address);
+		g.addressField.setText(address);
 		Gui.click(Gui.button(g.frame.getContentPane(), "Compare"));
 		String message = Gui.answer("OK");
 		Gui.idle();
