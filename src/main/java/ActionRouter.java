@@ -71,10 +71,10 @@ final class ActionRouter implements ActionListener {
 				JFileChooser fc = new JFileChooser();
 				fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-				// The start directory comes from the stored cache directory, not from the field
+				// The start directory comes from the stored export directory, not from the field
 				// text. The field only decides whether one is set.
-				if (!window.pathField.getText().equals("")) {
-					fc.setCurrentDirectory(new File(window.settings.getCacheDir()));
+				if (!window.exportField.getText().equals("")) {
+					fc.setCurrentDirectory(new File(window.settings.getExportDir()));
 				}
 
 				rc = fc.showOpenDialog(window.itemList);
@@ -83,20 +83,20 @@ final class ActionRouter implements ActionListener {
 					try {
 						File chosen = fc.getSelectedFile();
 
-						if (!window.settings.setCacheDir(chosen.getPath())) {
-							window.browseDirButton.setForeground(window.errorColor);
+						if (!window.settings.setExportDir(chosen.getPath())) {
+							window.browseExportButton.setForeground(window.errorColor);
 							JOptionPane.showMessageDialog(null, String.format("%s", window.settings.getError()));
 						} else
-							window.browseDirButton.setForeground(window.textColor);
+							window.browseExportButton.setForeground(window.textColor);
 						// The field always shows the stored value, so a rejected choice reverts to
 						// the last accepted directory.
-						window.pathField.setText(window.settings.getCacheDir());
+						window.exportField.setText(window.settings.getExportDir());
 
 					} catch (Exception e) {
-						window.browseDirButton.setForeground(window.errorColor);
+						window.browseExportButton.setForeground(window.errorColor);
 						JOptionPane.showMessageDialog(null, String.format("%s",
-								window.strings.getString(54) + window.pathField.getText()));
-						window.pathField.setText(window.settings.getCacheDir());
+								window.strings.getString(54) + window.exportField.getText()));
+						window.exportField.setText(window.settings.getExportDir());
 					}
 
 			} else {

@@ -51,17 +51,17 @@ public class ImageGallery{
 	JLabel[] thumbnailIcons = new JLabel[10];
 	JLabel[] thumbnailCaptions = new JLabel[10];
 	private JLabel emptyLabel, hintLabel, sortLabel, filterLabel, loggingLabel, modeLabel;
-	JLabel widthLabel, heightLabel, folderLabel, nameLabel, nameValueLabel, sizeValueLabel, dateValueLabel, countValueLabel;
+	JLabel widthLabel, heightLabel, folderLabel, exportLabel, nameValueLabel, sizeValueLabel, dateValueLabel, countValueLabel;
 	private JLabel nameInfoLabel, sizeInfoLabel,dateInfoLabel, countInfoLabel;
 	private JLabel widthHintLabel, heightHintLabel;
 	JCheckBox enabledCheckBox;
 	JComboBox actionCombo, orderCombo, modeCombo;
 	JTabbedPane tabbedPane;
 	private JScrollPane listScroll, panelScroll;
-	JTextField addressField, folderField, pathField, widthField, heightField;
+	JTextField addressField, folderField, exportField, widthField, heightField;
 	JFrame frame;
 	private JPanel topPanel, settingsPanel, generalPanel, infoPanel, thumbnailPanel;
-	JButton browsePathButton, browseDirButton;
+	JButton browsePathButton, browseExportButton;
 	private JButton deleteButton;
 	JButton runButton;
 	private JButton compareButton, checkButton, batchButton;
@@ -187,12 +187,12 @@ public class ImageGallery{
 		addressField = new JTextField();
 		emptyLabel = new JLabel();
 		hintLabel = new JLabel();
-		nameLabel = new JLabel(appContext.getText(14));
-		browseDirButton = new JButton();
+		exportLabel = new JLabel(appContext.getText(14));
+		browseExportButton = new JButton();
 		// Action commands identify the source for ActionRouter. The per-cell buttons further down
 		// add a space and the slot index, as in "a22 3".
-		browseDirButton.setActionCommand("a1");
-		pathField = new JTextField();
+		browseExportButton.setActionCommand("a1");
+		exportField = new JTextField();
 		folderLabel = new JLabel(appContext.getText(15));
 		browsePathButton = new JButton();
 		browsePathButton.setActionCommand("a3");
@@ -246,18 +246,18 @@ public class ImageGallery{
 		folderField.addActionListener(router);
 		folderField.addFocusListener(focusListener);
 
-		browseDirButton.setFont(font1);
-		browseDirButton.setBackground(panelBackground);
-		browseDirButton.setText("...");
-		browseDirButton.setName("a25");
-		browseDirButton.addActionListener(router);
+		browseExportButton.setFont(font1);
+		browseExportButton.setBackground(panelBackground);
+		browseExportButton.setText("...");
+		browseExportButton.setName("a25");
+		browseExportButton.addActionListener(router);
 
-		pathField.setName("a37");
-		pathField.setBackground(fieldColor1);
-		pathField.setBorder(BorderFactory.createLineBorder(fieldColor1));
-		pathField.setText(settings.getCacheDir());
-		pathField.addActionListener(router);
-		pathField.addFocusListener(focusListener);
+		exportField.setName("a37");
+		exportField.setBackground(fieldColor1);
+		exportField.setBorder(BorderFactory.createLineBorder(fieldColor1));
+		exportField.setText(settings.getExportDir());
+		exportField.addActionListener(router);
+		exportField.addFocusListener(focusListener);
 
 		widthLabel.setText(appContext.getText(16));
 		widthLabel.setName("a6");
@@ -525,7 +525,7 @@ public class ImageGallery{
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		.addGap(30, 30, 30)
-		.addComponent(nameLabel, -2, 190, -2)
+		.addComponent(exportLabel, -2, 190, -2)
 		.addGap(30, 30, 30)
 		.addComponent(widthLabel, -2, 190, -2)
 		.addGap(30, 30, 30)
@@ -536,8 +536,8 @@ public class ImageGallery{
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		.addGap(30, 30, 30)
 		.addGroup(thisLayout.createSequentialGroup()
-		.addComponent(pathField, -2, 350, -2).addGap(3, 3, 3)
-		.addComponent(browseDirButton, -2, 30, -2))
+		.addComponent(exportField, -2, 350, -2).addGap(3, 3, 3)
+		.addComponent(browseExportButton, -2, 30, -2))
 		.addGap(30, 30, 30)
 		.addGroup(thisLayout.createSequentialGroup()
 		.addComponent(widthField, -2, 40, -2).addGap(3, 3, 3)
@@ -560,11 +560,11 @@ public class ImageGallery{
 		.addGroup(thisLayout.createSequentialGroup()
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		.addComponent(nameLabel, -2, 30, -2)
+		.addComponent(exportLabel, -2, 30, -2)
 		.addGap(30, 30, 30)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		.addComponent(pathField, -2, 25, -2)
-		.addComponent(browseDirButton, -2, 25, -2))
+		.addComponent(exportField, -2, 25, -2)
+		.addComponent(browseExportButton, -2, 25, -2))
 		.addGap(30, 30, 30)
 		.addComponent(emptyLabel, -2, 25, -2))
 		.addGap(16, 16, 16)
@@ -897,7 +897,7 @@ public class ImageGallery{
 	}
 
 	// Method: exportItem
-	// Description: Export specified item to the cache folder
+	// Description: Export specified item to the export folder
 	// Parameters: position
 	// Return: boolean
 	final boolean exportItem(final int position) {
@@ -917,7 +917,7 @@ public class ImageGallery{
 			return false;
 		}
 
-		if(!itemStore.exportEntry(settings.getCacheDir(), itemStore.getMatch(position)))
+		if(!itemStore.exportEntry(settings.getExportDir(), itemStore.getMatch(position)))
 			return false;
 
 		return true;
@@ -1004,7 +1004,7 @@ public class ImageGallery{
 	}
 
 	// Method: exportOthers
-	// Description: Export all other items in group to the cache folder
+	// Description: Export all other items in group to the export folder
 	// Parameters: position
 	// Return: boolean
 	private boolean exportOthers(final int position) {
@@ -1029,8 +1029,8 @@ public class ImageGallery{
 		boolean status = true;
 		for(int i=0; i<itemStore.matchSelectionCount(); i++)
 			if(i != position)
-				if(!itemStore.exportEntry(settings.getCacheDir(), itemStore.getMatch(i))) {
-					appContext.log(appContext.getText(105) + " " + itemStore.getMatch(i) + " " + settings.getCacheDir(), 2);
+				if(!itemStore.exportEntry(settings.getExportDir(), itemStore.getMatch(i))) {
+					appContext.log(appContext.getText(105) + " " + itemStore.getMatch(i) + " " + settings.getExportDir(), 2);
 					status = false;
 				}
 
@@ -1547,7 +1547,7 @@ public class ImageGallery{
 
 		// Labels are reset first so that errors from a previous attempt do not stay highlighted.
 		folderLabel.setForeground(textColor);
-		nameLabel.setForeground(textColor);
+		exportLabel.setForeground(textColor);
 		widthLabel.setForeground(textColor);
 		heightLabel.setForeground(textColor);
 		//
@@ -1560,13 +1560,13 @@ public class ImageGallery{
 			folderLabel.setForeground(errorColor);
 		}
 
-		// An error in the cache path field is shown on nameLabel, the label placed next to that
+		// An error in the export folder field is shown on exportLabel, the label placed next to that
 		// field.
-		if(!settings.setCacheDir(pathField.getText())) {
+		if(!settings.setExportDir(exportField.getText())) {
 
 			message += settings.getError();
 			error = true;
-			nameLabel.setForeground(errorColor);
+			exportLabel.setForeground(errorColor);
 		}
 
 		// Non-numeric input throws from parseInt and gets its own message, separate from range
@@ -1614,7 +1614,7 @@ public class ImageGallery{
 			// After a failed save, the fields are reset to empty paths, a width of 400 and a
 			// margin of 100.
 			folderField.setText("");
-			pathField.setText("");
+			exportField.setText("");
 			widthField.setText("400");
 			heightField.setText("100");
 

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Holds the base and cache directories, width, margin, enabled flag and mode. Each value is kept
+ * Holds the base and export directories, width, margin, enabled flag and mode. Each value is kept
  * in memory and persisted to data/cfg.dat.
  */
 public final class Settings {
@@ -15,7 +15,7 @@ public final class Settings {
 	 * check.
 	 */
 	private String baseDir = "...";
-	private String cacheDir = "...";
+	private String exportDir = "...";
 	private int width = 200;
 	private int margin = 80;
 	private String error = "";
@@ -41,13 +41,13 @@ public final class Settings {
 		}
 	}
 
-	public final String getCacheDir() {
-		return cacheDir;
+	public final String getExportDir() {
+		return exportDir;
 	}
 
-	public final boolean setCacheDir(String s) {
-		if (checkCacheDir(s)) {
-			cacheDir = s;
+	public final boolean setExportDir(String s) {
+		if (checkExportDir(s)) {
+			exportDir = s;
 			return true;
 		} else {
 			return false;
@@ -106,7 +106,7 @@ public final class Settings {
 
 	/**
 	 * Reads the layout written by save(): an int length and that many chars for the base
-	 * directory, the same for the cache directory, then width, margin, enabled and mode. The
+	 * directory, the same for the export directory, then width, margin, enabled and mode. The
 	 * stored values change only if the directories, width and margin all pass their checks.
 	 */
 	public final boolean load() {
@@ -173,7 +173,7 @@ public final class Settings {
 			// Each check clears error, so after a failure error holds only that check's message.
 			if (!checkBaseDir(stateS))
 				valid = false;
-			if (valid && !checkCacheDir(stateM))
+			if (valid && !checkExportDir(stateM))
 				valid = false;
 			if (valid && !checkWidth(stateWidth))
 				valid = false;
@@ -182,7 +182,7 @@ public final class Settings {
 
 			if (valid) {
 				baseDir = bufferS;
-				cacheDir = bufferM;
+				exportDir = bufferM;
 				width = stateWidth;
 				margin = stateMargin;
 				enabled = stateEnabled;
@@ -230,7 +230,7 @@ public final class Settings {
 		return true;
 	}
 
-	private boolean checkCacheDir(String src) {
+	private boolean checkExportDir(String src) {
 		File setupDir = null;
 
 		try {
@@ -353,9 +353,9 @@ public final class Settings {
 			for (i = 0; i < aux.length; i++)
 				dos.writeChar(aux[i]);
 
-			dos.writeInt(cacheDir.length());
+			dos.writeInt(exportDir.length());
 
-			aux = cacheDir.toCharArray();
+			aux = exportDir.toCharArray();
 			for (i = 0; i < aux.length; i++)
 				dos.writeChar(aux[i]);
 

@@ -69,7 +69,7 @@ final class Gui
 	static void settings(File base, File export) throws Exception
 	{
 		Settings s = new Settings(new AppContext());
-		if(!s.setBaseDir(base.getPath()) || !s.setCacheDir(export.getPath()))
+		if(!s.setBaseDir(base.getPath()) || !s.setExportDir(export.getPath()))
 			throw new AssertionError(s.getError());
 		s.save();
 	}

@@ -31,7 +31,7 @@ public class StartTest extends GuiCase
 		assertEquals("Info", g.tabbedPane.getTitleAt(3));
 		assertFalse(g.tabbedPane.isEnabledAt(1));
 		assertEquals(base.getPath(), g.folderField.getText());
-		assertEquals(export.getPath(), g.pathField.getText());
+		assertEquals(export.getPath(), g.exportField.getText());
 		assertEquals("Scan", g.runButton.getText());
 		assertTrue(g.itemList.getModel().getElementAt(0) instanceof ImageIcon);
 		assertFalse(g.itemList.isEnabled());
@@ -64,16 +64,16 @@ public class StartTest extends GuiCase
 		new File(locked, "chapchp.chp").createNewFile();
 		File other = Gui.folder("other");
 
-		Gui.click(g.browseDirButton);
+		Gui.click(g.browseExportButton);
 		Gui.choose(locked);
 		assertTrue(Gui.answer("OK").contains("not writable"));
 		Gui.idle();
-		assertEquals(export.getPath(), g.pathField.getText());
+		assertEquals(export.getPath(), g.exportField.getText());
 
-		Gui.click(g.browseDirButton);
+		Gui.click(g.browseExportButton);
 		Gui.choose(other);
 		Gui.idle();
-		assertEquals(other.getPath(), g.pathField.getText());
+		assertEquals(other.getPath(), g.exportField.getText());
 	}
 
 	@Test
