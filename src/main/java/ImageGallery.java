@@ -51,14 +51,14 @@ public class ImageGallery{
 	JLabel[] thumbnailIcons = new JLabel[10];
 	JLabel[] thumbnailCaptions = new JLabel[10];
 	private JLabel emptyLabel, hintLabel, sortLabel, filterLabel, loggingLabel, modeLabel;
-	JLabel widthLabel, heightLabel, folderLabel, exportLabel, nameValueLabel, sizeValueLabel, dateValueLabel, countValueLabel;
+	JLabel widthLabel, toleranceLabel, folderLabel, exportLabel, nameValueLabel, sizeValueLabel, dateValueLabel, countValueLabel;
 	private JLabel nameInfoLabel, sizeInfoLabel,dateInfoLabel, countInfoLabel;
-	private JLabel widthHintLabel, heightHintLabel;
+	private JLabel widthHintLabel, toleranceHintLabel;
 	JCheckBox enabledCheckBox;
 	JComboBox actionCombo, orderCombo, modeCombo;
 	JTabbedPane tabbedPane;
 	private JScrollPane listScroll, panelScroll;
-	JTextField addressField, folderField, exportField, widthField, heightField;
+	JTextField addressField, folderField, exportField, widthField, toleranceField;
 	JFrame frame;
 	private JPanel topPanel, settingsPanel, generalPanel, infoPanel, thumbnailPanel;
 	JButton browsePathButton, browseExportButton;
@@ -199,8 +199,8 @@ public class ImageGallery{
 		folderField = new JTextField();
 		widthLabel = new JLabel();
 		widthField = new JTextField(5);
-		heightLabel = new JLabel();
-		heightField = new JTextField(3);
+		toleranceLabel = new JLabel();
+		toleranceField = new JTextField(3);
 		sortLabel = new JLabel();
 		filterLabel = new JLabel();
 		deleteButton = new JButton();
@@ -273,18 +273,18 @@ public class ImageGallery{
 		// settings.setWidth when validateInputs runs.
 		widthHintLabel = new JLabel("(200-1000)");
 
-		heightLabel.setText(appContext.getText(17));
-		heightLabel.setName("a7");
+		toleranceLabel.setText(appContext.getText(17));
+		toleranceLabel.setName("a7");
 
 		// This range hint is also display only. settings.setMargin decides what is accepted.
-		heightHintLabel = new JLabel("(0-150)");
+		toleranceHintLabel = new JLabel("(0-150)");
 
-		heightField.setBackground(fieldColor1);
-		heightField.setBorder(BorderFactory.createLineBorder(fieldColor1));
-		heightField.setName("a40");
-		heightField.setText(settings.getMargin()+"");
-		heightField.addActionListener(router);
-		heightField.addFocusListener(focusListener);
+		toleranceField.setBackground(fieldColor1);
+		toleranceField.setBorder(BorderFactory.createLineBorder(fieldColor1));
+		toleranceField.setName("a40");
+		toleranceField.setText(settings.getMargin()+"");
+		toleranceField.addActionListener(router);
+		toleranceField.addFocusListener(focusListener);
 	
 		emptyLabel.setText(appContext.getText(18));
 		emptyLabel.setName("an");
@@ -529,7 +529,7 @@ public class ImageGallery{
 		.addGap(30, 30, 30)
 		.addComponent(widthLabel, -2, 190, -2)
 		.addGap(30, 30, 30)
-		.addComponent(heightLabel, -2, 140, -2)
+		.addComponent(toleranceLabel, -2, 140, -2)
 		.addGap(30, 30, 30)
 		.addComponent(loggingLabel, -2, 140, -2))
 		.addGap(16, 16, 16)
@@ -544,8 +544,8 @@ public class ImageGallery{
 		.addComponent(widthHintLabel, -2, -1, -2))
 		.addGap(30, 30, 30)
 		.addGroup(thisLayout.createSequentialGroup()
-		.addComponent(heightField, -2, 35, -2).addGap(3, 3, 3)
-		.addComponent(heightHintLabel, -2, -1, -2))
+		.addComponent(toleranceField, -2, 35, -2).addGap(3, 3, 3)
+		.addComponent(toleranceHintLabel, -2, -1, -2))
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createSequentialGroup()
 		.addComponent(enabledCheckBox, -2, -1, -2).addGap(10, 10, 10).
@@ -576,11 +576,11 @@ public class ImageGallery{
 		.addComponent(widthHintLabel, -2, 25, -2)))
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		.addComponent(heightLabel, -2, 25, -2)
+		.addComponent(toleranceLabel, -2, 25, -2)
 		.addGap(30, 30, 30)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		.addComponent(heightField, -2, 25, -2)
-		.addComponent(heightHintLabel, -2, 25, -2)))
+		.addComponent(toleranceField, -2, 25, -2)
+		.addComponent(toleranceHintLabel, -2, 25, -2)))
 		.addGap(16, 16, 16)
 		.addGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		.addComponent(loggingLabel, -2, 25, -2)
@@ -1549,7 +1549,7 @@ public class ImageGallery{
 		folderLabel.setForeground(textColor);
 		exportLabel.setForeground(textColor);
 		widthLabel.setForeground(textColor);
-		heightLabel.setForeground(textColor);
+		toleranceLabel.setForeground(textColor);
 		//
 		//	Salveaza bazele si in functie de rezultat coloreaza labelurile 
 		//
@@ -1586,17 +1586,17 @@ public class ImageGallery{
 		}
 
 		try {
-			if(!settings.setMargin(Integer.parseInt(heightField.getText()))) {
+			if(!settings.setMargin(Integer.parseInt(toleranceField.getText()))) {
 
 				message += settings.getError();
 				error = true;
-				heightLabel.setForeground(errorColor);
+				toleranceLabel.setForeground(errorColor);
 			}
 		} catch(Exception exc) {
 
 			message += appContext.getText(52) + "<br>";
 			error = true;
-			heightLabel.setForeground(errorColor);
+			toleranceLabel.setForeground(errorColor);
 		}
 
 		if(error) {
@@ -1616,7 +1616,7 @@ public class ImageGallery{
 			folderField.setText("");
 			exportField.setText("");
 			widthField.setText("400");
-			heightField.setText("100");
+			toleranceField.setText("100");
 
 			return false;
 		}

@@ -472,7 +472,7 @@ final class ImageScanner extends SwingWorker
 		// division below is never by zero.
 		for(int a = 1; a <= last; a++)
 		{
-			this.dialog.cache.assignGroup(a, this.dialog.delay);
+			this.dialog.cache.assignGroup(a, this.dialog.tolerance);
 			this.dialog.statusLabel.setText(this.dialog.messages.getText(95) + (a * 100 / last) + "%.");
 		}
 

@@ -125,7 +125,7 @@ final class ImageSignatureThread extends Thread
 				
 				if(this.scanner.dialog.remote)
 					// Hand the scaled image and its signature to the cache.
-					this.scanner.dialog.cache.addPreview(this.image, signature, (int)(this.scanner.dialog.delay * 0.74));
+					this.scanner.dialog.cache.addPreview(this.image, signature, (int)(this.scanner.dialog.tolerance * 0.74));
 				else
 				{
 					// Send the result of this analysis to the cache.

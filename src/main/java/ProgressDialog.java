@@ -65,7 +65,7 @@ final class ProgressDialog extends JDialog
 	/**
 	 * This is a similarity tolerance value, it's intended to be a user input.
 	 */
-	int delay = 85;
+	int tolerance = 85;
 
 	/**
 	 * This value determines the mode for the scanning task this class must carry:<br>
@@ -110,7 +110,7 @@ final class ProgressDialog extends JDialog
 	 *     Values outside 200 to 1000 are ignored.
 	 *   </p>
 	 * 
-	 * @param delay
+	 * @param tolerance
 	 * 	 <p>
 	 *     Defines a tolerance value used to detect similar images. Values outside 0 to 150 are ignored.
 	 *   </p>
@@ -134,7 +134,7 @@ final class ProgressDialog extends JDialog
 	 * texts as well as to log any event while preforming its tasks.
 	 */
 	@SuppressWarnings("boxing")
-	public ProgressDialog(final JFrame frame, final String path, final int size, final int delay, final ImageLibrary engine, final int mode, final String message,
+	public ProgressDialog(final JFrame frame, final String path, final int size, final int tolerance, final ImageLibrary engine, final int mode, final String message,
 		AppContext strings)
 	{
 		// The dialog is modal, so setVisible(true) at the end of this constructor blocks the
@@ -230,21 +230,21 @@ final class ProgressDialog extends JDialog
 			this.statusMessage = this.messages.getText(54) + "<br>";
 		}
 
-		// Set parameters for the size and the delay arguments.
+		// Set parameters for the size and the tolerance arguments.
 		if(size >= 200 && size <= 1000)
 			this.size = size;
 
-		// Out of range values keep the defaults of 300 for size and 85 for delay rather than being
+		// Out of range values keep the defaults of 300 for size and 85 for tolerance rather than being
 		// clamped, so a size of 1200 scans with 300.
-		if(delay >= 0 && delay <= 150)
-			this.delay = delay;
+		if(tolerance >= 0 && tolerance <= 150)
+			this.tolerance = tolerance;
 
 		// Set the mode for this class.
 		this.mode = mode;
 		
 		// Start the progress dialog worker.
 		ImageScanner scanner = new ImageScanner(this);
-		// The worker reads size, delay, mode and remote from this dialog, so all of them must be
+		// The worker reads size, tolerance, mode and remote from this dialog, so all of them must be
 		// set before execute() is called.
 		scanner.execute();
 

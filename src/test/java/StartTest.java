@@ -97,8 +97,8 @@ public class StartTest extends GuiCase
 		assertEquals(g.errorColor, g.widthLabel.getForeground());
 
 		g.widthField.setText("300");
-		g.heightField.setText("40");
-		Gui.later(g.heightField::postActionEvent);
+		g.toleranceField.setText("40");
+		Gui.later(g.toleranceField::postActionEvent);
 		Gui.idle();
 		assertEquals(g.textColor, g.widthLabel.getForeground());
 		Settings saved = new Settings(new AppContext());
