@@ -19,9 +19,9 @@ public final class ImageInfo implements Serializable
 
 	private int fileSize;
 	
-	private int width;
+	private int group;
 	
-	private int height;
+	private int distance;
 	
 	private String fileName;
 
@@ -33,7 +33,7 @@ public final class ImageInfo implements Serializable
 	 * Creates an entry for an image file. The entry stays empty if the signature does not have 33 elements or
 	 * a name is missing.
 	 */
-	ImageInfo(final int[] signature, final String name, final String path, final int width, final int height,
+	ImageInfo(final int[] signature, final String name, final String path, final int group, final int distance,
 		final long modificationDate, final int size)
 	{
 		// A 33 element signature and both names are needed.
@@ -46,8 +46,8 @@ public final class ImageInfo implements Serializable
 		this.folder = path;
 		this.modified = modificationDate;
 		this.fileSize = size;
-		this.width = width;
-		this.height = height;
+		this.group = group;
+		this.distance = distance;
 	}
 
 	// Getter methods.
@@ -105,19 +105,19 @@ public final class ImageInfo implements Serializable
 	}
 
 	/**
-	 * @return The width of the image.
+	 * @return The id of the group of this entry, 0 when it is in none.
 	 */
-	public final int getWidth()
+	public final int getGroup()
 	{
-		return this.width;
+		return this.group;
 	}
 
 	/**
-	 * @return The height of the image.
+	 * @return The distance of this entry to the entry it was grouped with.
 	 */
-	public final int getHeight()
+	public final int getDistance()
 	{
-		return this.height;
+		return this.distance;
 	}
 
 	/**
@@ -138,36 +138,36 @@ public final class ImageInfo implements Serializable
 	
 	// Setter methods.
 	/**
-	 * Sets the entry's pixel width value.
+	 * Sets the entry's group id.
 	 * 
-	 * @param width
-	 *   The new width value, must not be lower than 0.
-	 * @return <code>false</code> if the width value was lower than 0, <code>true</code> otherwise.
-	 * @see #getWidth()
+	 * @param group
+	 *   The new group id, must not be lower than 0.
+	 * @return <code>false</code> if the group id was lower than 0, <code>true</code> otherwise.
+	 * @see #getGroup()
 	 */
-	public final boolean setWidth(final int width)
+	public final boolean setGroup(final int group)
 	{
-		if(width < 0)
+		if(group < 0)
 			return false;
 
-		this.width = width;
+		this.group = group;
 		return true;
 	}
 	
 	/**
-	 * Sets the entry's pixel height value.
+	 * Sets the entry's distance to the entry it was grouped with.
 	 * 
-	 * @param height
-	 *   The new height value, must not be lower than 0.
-	 * @return <code>false</code> if the height value was lower than 0, <code>true</code> otherwise.
-	 * @see #getHeight() 
+	 * @param distance
+	 *   The new distance, must not be lower than 0.
+	 * @return <code>false</code> if the distance value was lower than 0, <code>true</code> otherwise.
+	 * @see #getDistance() 
 	 */ 
-	public final boolean setHeight(final int height)
+	public final boolean setDistance(final int distance)
 	{
-		if(height < 0)
+		if(distance < 0)
 			return false;
 
-		this.height = height;
+		this.distance = distance;
 		return true;
 	}
 }

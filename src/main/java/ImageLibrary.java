@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Keeps at most 10000 image entries, each with a 33-value signature. A group id is stored in an
- * entry's width field and the match distance in its height field. matchIndices and selectedIndices
+ * entry's group field and the match distance in its distance field. matchIndices and selectedIndices
  * hold positions into entries, so every removal from entries has to shift them.
  */
 public class ImageLibrary 
@@ -159,7 +159,7 @@ public class ImageLibrary
 
 
     /**
-     * The group id is kept in the width field of ImageInfo, and 0 means the entry belongs to no
+     * The group id is kept in the group field of ImageInfo, and 0 means the entry belongs to no
      * group.
      */
     private int getGroup(int index)
@@ -170,7 +170,7 @@ public class ImageLibrary
         // check input
         if(index<entries.size() && index >=0)
         {
-            retval=((ImageInfo)entries.get(index)).getWidth();
+            retval=((ImageInfo)entries.get(index)).getGroup();
         }
 
         // done
@@ -189,7 +189,7 @@ public class ImageLibrary
         // check input
         if(index<entries.size() && index >=0)
         {
-            ((ImageInfo)entries.get(index)).setWidth(0);
+            ((ImageInfo)entries.get(index)).setGroup(0);
             retval=true;
         }
         // done
@@ -597,7 +597,7 @@ public class ImageLibrary
             cmpitem=(ImageInfo)entries.get(match_index);
             // A match that has no group yet starts a new group with the next id. Its thumbnail is
             // added to icons, so groupIds and icons grow together.
-            if(cmpitem.getWidth()==0)
+            if(cmpitem.getGroup()==0)
             {
                 int newgrpid=0;
                 // create a group identifier
@@ -605,9 +605,9 @@ public class ImageLibrary
                 newgrpid=groupCounter;
 
                 // update the entries and associated lists
-                cmpitem.setWidth(newgrpid);
-                orgItem.setWidth(newgrpid);
-                orgItem.setHeight(threshold);
+                cmpitem.setGroup(newgrpid);
+                orgItem.setGroup(newgrpid);
+                orgItem.setDistance(threshold);
                 groupIds.add(Integer.valueOf(newgrpid));
                 // save
                 loadThumbnail(cmpitem.getPath());
@@ -616,15 +616,15 @@ public class ImageLibrary
             else
             {
                 // existing
-                orgItem.setWidth(cmpitem.getWidth());
-                orgItem.setHeight(threshold);
+                orgItem.setGroup(cmpitem.getGroup());
+                orgItem.setDistance(threshold);
             }
             // assign
             matchIndices.add(Integer.valueOf(objIndx));
         }
         else
         {
-            orgItem.setWidth(0);
+            orgItem.setGroup(0);
         }
 
     }
@@ -1026,11 +1026,10 @@ public class ImageLibrary
             int[] tempArray= new int[33];
             long modDate=0;
             int size=0;
-            int w=0;
-            int h=0;
+            int group=0;
+            int distance=0;
             int namelength=0;
             int folderlength=0;
-            int intval=-1;
             String sep=context.getSeparator();
 
             // open the storage file
@@ -1062,16 +1061,15 @@ public class ImageLibrary
                     size=dis.readInt();
 
                     // read group data
-                    intval=dis.readShort();
+                    group=dis.readShort();
 
                     // group counter
-                    if(intval>groupCounter)
+                    if(group>groupCounter)
                     {
-                        groupCounter=intval;
+                        groupCounter=group;
                     }
                     
-                    w=intval;
-                    h=dis.readShort();
+                    distance=dis.readShort();
 
                     // use last foldername ( if possible ), use new otherwise
                     folderlength=dis.readInt();
@@ -1123,22 +1121,22 @@ public class ImageLibrary
                     if(checkFile(path+sep+name,modDate,size)==0)
                     {
                          // add as object, if all is ok
-                         entries.add(new ImageInfo(tempArray,name,path,w,h,modDate,size));
+                         entries.add(new ImageInfo(tempArray,name,path,group,distance,modDate,size));
                     }
                     else
                     {
                         // skip object and alert; a skipped entry adds nothing to the groups
                         context.log("Issue: "+ path + sep + name, 0);
-                        w=0;
+                        group=0;
                     }
 
                     // process group data
-                    if(w>0 )
+                    if(group>0 )
                     {
-                        if(groupIds.indexOf((int) w)<0)
+                        if(groupIds.indexOf(group)<0)
                         {
                             // add group and icon
-                            groupIds.add(Integer.valueOf((int)w));
+                            groupIds.add(Integer.valueOf(group));
                             // add thumbnail
                             loadThumbnail(path +context.getSeparator() +name);
                         }
@@ -1224,8 +1222,8 @@ public class ImageLibrary
                     dos.writeLong(modDate);
                     dos.writeInt(size);
                     // group data
-                    dos.writeShort((short)ts.getWidth());
-                    dos.writeShort((short)ts.getHeight());
+                    dos.writeShort((short)ts.getGroup());
+                    dos.writeShort((short)ts.getDistance());
 
                     // path and name
                     j=ts.getFolder();
