@@ -54,8 +54,7 @@ final class ImageScanner extends SwingWorker
 	private Integer scan()
 	{		
 		//Determine whether the scanning is remote or local.
-		boolean remoteScanSuccessful;
-		if(this.dialog.mode == 2 && (remoteScanSuccessful = this.scanWebPage(this.dialog.path)))
+		if(this.dialog.mode == 2 && this.scanWebPage(this.dialog.path))
 		{
 			this.dialog.statusLabel.setText(this.dialog.messages.getText(95));
 			this.waitForThreads();
@@ -94,7 +93,7 @@ final class ImageScanner extends SwingWorker
 		// cache first.
 		if(scanSuccessful)
 			// Assign every cache entry to its group.
-			scanSuccessful = this.updateProgress();
+			scanSuccessful = this.groupEntries();
 
 		// Save the cache.
 		if(scanSuccessful)
@@ -165,7 +164,7 @@ final class ImageScanner extends SwingWorker
 			int response = remoteConnect.getResponseCode();
 
 			// Create a reading stream only if the connection was successful.
-			if(response == 200)
+			if(response == HttpURLConnection.HTTP_OK)
 			{
 				// The stream is opened again from the URL instead of through the connection
 				// already checked for status 200.
@@ -236,7 +235,6 @@ final class ImageScanner extends SwingWorker
 	private boolean scanFolderSkippingCached(final File main)
 	{
 		File[] files = main.listFiles();
-		File file;
 		int threadNumber;
 
 		// listFiles() returns null for a path that is not a readable directory, such as a broken
@@ -258,9 +256,8 @@ final class ImageScanner extends SwingWorker
 
 			try
 			{
-				for(final File file1 : files)
+				for(final File file : files)
 				{
-					file = file1;
 					// Stop if the cache is full or the user cancelled.
 					if(this.dialog.cache.isFull() || this.dialog.cancelled)
 						return true;
@@ -326,7 +323,6 @@ final class ImageScanner extends SwingWorker
 	private boolean scanFolder(final File main)
 	{
 		File[] files = main.listFiles();
-		File file;
 		int threadNumber;
 
 		// listFiles() returns null for a path that is not a readable directory, such as a broken
@@ -348,9 +344,8 @@ final class ImageScanner extends SwingWorker
 
 			try
 			{
-				for(final File file1 : files)
+				for(final File file : files)
 				{
-					file = file1;
 					// Stop if the cache is full or the user cancelled.
 					if(this.dialog.cache.isFull() || this.dialog.cancelled)
 						return true;
@@ -465,7 +460,7 @@ final class ImageScanner extends SwingWorker
 	 * as a percentage.
 	 */
 	@SuppressWarnings("boxing")
-	private boolean updateProgress()
+	private boolean groupEntries()
 	{
 		int last = this.dialog.cache.lastIndex();
 		// Entries are walked from 1 to lastIndex(); when last is 0 the loop does nothing, so the
