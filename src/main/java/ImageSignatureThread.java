@@ -37,7 +37,7 @@ final class ImageSignatureThread extends Thread
 	/**
 	 * Instances an image signature thread and loads the image.
 	 * 
-	 * @param sign
+	 * @param scanner
 	 *   A reference to the invoking instance.
 	 *   
 	 * @param path
@@ -50,12 +50,10 @@ final class ImageSignatureThread extends Thread
 	 * reference is not pointing to a valid file handle then the image will be null and the process will unfold
 	 * into nothing.  
 	 */
-	ImageSignatureThread(final ImageScanner sign, final String path, final File image)
+	ImageSignatureThread(final ImageScanner scanner, final String path, final File image)
 	{
 		super();
-		this.scanner = sign;
-		// This thread object is created but never started; the scanner starts this instance.
-		final Thread imageSignatureThread = new Thread(this);
+		this.scanner = scanner;
 		this.location = path;
 
 		try
@@ -110,8 +108,8 @@ final class ImageSignatureThread extends Thread
 			{
 				// Create a buffer to place the scaled image.
 				// The scaling will not be proportional, be aware of possible ratio changes.
-				final AffineTransform transform = AffineTransform.getScaleInstance((double)200 / (double)this.image.getWidth(),
-				(double)200 / (double)this.image.getHeight());
+				final AffineTransform transform = AffineTransform.getScaleInstance(200.0 / this.image.getWidth(),
+				200.0 / this.image.getHeight());
 				// Apply the transformation and store the transform operation result in the resident
 				// signature handle.
 				final AffineTransformOp operation = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
@@ -162,15 +160,14 @@ final class ImageSignatureThread extends Thread
 	{
 		// Get the RGB value of each pixel.
 		int count = 0;
-		final Color[] colorHandle = new Color[200];
 		for(int y = 0; y < 200; y++)
 			for(int x = 0; x < 200; x++)
 			{
-				colorHandle[0] = new Color(this.image.getRGB(x, y));
+				final Color color = new Color(this.image.getRGB(x, y));
 				// Lightness is (min + max) / 2 of the channels, 0 to 255, shifted right by 3 to
 				// give 32 levels, 0 to 31.
-				this.pixels[count] = ((Math.min(Math.min(colorHandle[0].getRed(), colorHandle[0].getGreen()), colorHandle[0].getBlue())
-					+ Math.max(Math.max(colorHandle[0].getRed(), colorHandle[0].getGreen()), colorHandle[0].getBlue()))/2)>>3;
+				this.pixels[count] = ((Math.min(Math.min(color.getRed(), color.getGreen()), color.getBlue())
+					+ Math.max(Math.max(color.getRed(), color.getGreen()), color.getBlue()))/2)>>3;
 				count ++;
 			}
 
@@ -215,7 +212,7 @@ final class ImageSignatureThread extends Thread
 	{
 		final int[] result = new int[33];
 		final double[] pixelCount = new double[32];
-		final double[] pitchCount = new double[32];
+		final double[] edgeCount = new double[32];
 
 		try
 		{
@@ -230,35 +227,35 @@ final class ImageSignatureThread extends Thread
 						|| this.pixels[b] != this.pixels[b-199] || this.pixels[b] != this.pixels[b-1]
 						|| this.pixels[b] != this.pixels[b+1] || this.pixels[b] != this.pixels[b+199]
 						|| this.pixels[b] != this.pixels[b+200] || this.pixels[b] != this.pixels[b+201])
-							pitchCount[this.pixels[b]] = pitchCount[this.pixels[b]] + 1;
+							edgeCount[this.pixels[b]] = edgeCount[this.pixels[b]] + 1;
 				}
 
 			// Border pixels count both as pixels and as edge pixels. First row.
 			for(int a = 0; a < 200; a ++)
 			{
 				pixelCount[this.pixels[a]] = pixelCount[this.pixels[a]] + 1;
-				pitchCount[this.pixels[a]] = pitchCount[this.pixels[a]] + 1;
+				edgeCount[this.pixels[a]] = edgeCount[this.pixels[a]] + 1;
 			}
 
 			// First column.
 			for(int a = 0; a < 40001; a += 200)
 			{
 				pixelCount[this.pixels[a]] = pixelCount[this.pixels[a]] + 1;
-				pitchCount[this.pixels[a]] = pitchCount[this.pixels[a]] + 1;
+				edgeCount[this.pixels[a]] = edgeCount[this.pixels[a]] + 1;
 			}
 
 			// Last column.
 			for(int a = 199; a < 40001; a += 200)
 			{
 				pixelCount[this.pixels[a]] = pixelCount[this.pixels[a]] + 1;
-				pitchCount[this.pixels[a]] = pitchCount[this.pixels[a]] + 1;
+				edgeCount[this.pixels[a]] = edgeCount[this.pixels[a]] + 1;
 			}
 
 			// Finally process the last row.
 			for(int a = 39800; a < 40001; a++)
 			{
 				pixelCount[this.pixels[a]] = pixelCount[this.pixels[a]] + 1;
-				pitchCount[this.pixels[a]] = pitchCount[this.pixels[a]] + 1;
+				edgeCount[this.pixels[a]] = edgeCount[this.pixels[a]] + 1;
 			}
 
 			// Compute the weight for each level.
@@ -266,21 +263,21 @@ final class ImageSignatureThread extends Thread
 			{
 				// The weight for a level is its pixel count multiplied by the ratio of its pixel count to its
 				// edge pixel count.
-				result[a+1] = (int)(pixelCount[a] * (pixelCount[a] / pitchCount[a]) * 0.025);
+				result[a+1] = (int)(pixelCount[a] * (pixelCount[a] / edgeCount[a]) * 0.025);
 				// Keep the sum of all weights in the first slot.
 				result[0] = result[0] + result[a+1];
 			}
 
 			// The reference level is 70% of the sum of all weights.
 			final int threshold = (int)(result[0] * 0.7);
-			boolean excessing = false;
+			boolean dominant = false;
 			// Determine if there is a dominant level.
 			for(int a = 0; a < 32; a ++)
 				if(result[a+1] > threshold)
-					excessing = true;
+					dominant = true;
 
 			// If one level dominates, double the weight of every level below the reference level.
-			if(excessing)
+			if(dominant)
 				for(int a = 0; a < 32; a ++)
 					if(result[a+1] < threshold)
 					{
