@@ -78,8 +78,7 @@ public class ImageGallery{
 
 	Color errorColor = new Color(220, 0, 0);
 	/**
-	 * The foreground colour that validateInputs uses to reset labels. The constructor shadows this
-	 * name with a local light colour that it uses for backgrounds, so this field stays black.
+	 * The foreground colour that validateInputs uses to reset labels.
 	 */
 	Color textColor = new Color(0, 0, 0);
 	private Color panelBackground = new Color(147, 165, 176);
@@ -113,7 +112,7 @@ public class ImageGallery{
     // Parameters: args
     // Return: N/A
     public static void main(String[] args) {
-		ImageGallery window = new ImageGallery();
+		new ImageGallery();
    }
 
     /**
@@ -122,11 +121,6 @@ public class ImageGallery{
      * refreshed and the frame is shown.
      */
     public ImageGallery() {
-		//
-		// Initializam variabile color
-		//
-		Color panelBackground2 = new Color(207, 207, 207);
-		Color fieldColor = new Color(194, 213, 225);
 		//
 		// Incarcam itemele
 		//
@@ -216,12 +210,10 @@ public class ImageGallery{
 
 		frame = new JFrame(appContext.getText(90));
 		Font font1 = new Font("TimesRoman", Font.BOLD, 14);
-		// These locals shadow the fields with the same names. Every background in this constructor
-		// uses the light local colour (250,250,250), not the black field.
-		Color textColor = new Color(250,250,250);
-		Color panelBackground = new Color(147, 165, 176);
+		// Every background in this constructor uses this light colour, not the black textColor.
+		Color backgroundColor = new Color(250,250,250);
 		Color fieldColor1 = new Color(194, 213, 225);
-		topPanel.setBackground(textColor);
+		topPanel.setBackground(backgroundColor);
 		topPanel.setName("ap");
 
 		ActionRouter router = new ActionRouter(this);
@@ -231,7 +223,7 @@ public class ImageGallery{
 		appContext.setEnabled(settings.isEnabled());
 
 		settingsPanel.setName("ar");
-		settingsPanel.setBackground(textColor);
+		settingsPanel.setBackground(backgroundColor);
 
 		browsePathButton.setFont(font1);
 		browsePathButton.setBackground(panelBackground);
@@ -313,7 +305,7 @@ public class ImageGallery{
 
 		enabledCheckBox = new JCheckBox();
 		enabledCheckBox.setSelected(settings.isEnabled());
-		enabledCheckBox.setBackground(textColor);
+		enabledCheckBox.setBackground(backgroundColor);
 		enabledCheckBox.setActionCommand("a14");
 		enabledCheckBox.addActionListener(router);
 
@@ -325,10 +317,9 @@ public class ImageGallery{
 		// does not fire ModeChangeListener. getMode must return a valid index into modeOptions,
 		// which has exactly one entry.
 		modeCombo.setSelectedIndex(settings.getMode());
-		settings.getMode();
 		modeCombo.addActionListener(new ModeChangeListener(this));
 
-		generalPanel.setBackground(textColor);
+		generalPanel.setBackground(backgroundColor);
 		generalPanel.setName("as");
 
 		actionCombo = new JComboBox(actionOptions);
@@ -358,7 +349,7 @@ public class ImageGallery{
 		// getSelectedIndex value.
 		itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		itemList.setModel(listModel);
-		itemList.setBackground(textColor);
+		itemList.setBackground(backgroundColor);
 		lastSelected[0] = -1;
 		SelectionListener selectionListener = new SelectionListener(this);
 		itemList.addListSelectionListener(selectionListener);
@@ -368,7 +359,7 @@ public class ImageGallery{
 		panelScroll.setName("ai");
 
 		thumbnailPanel.setName("at");
-		thumbnailPanel.setBackground(textColor);
+		thumbnailPanel.setBackground(backgroundColor);
 
 		for(int i=0; i<10; i++) {
 			thumbnailLabels[i] = new JLabel();
@@ -379,7 +370,7 @@ public class ImageGallery{
 		panelScroll.getViewport().setView(thumbnailPanel);
 
 		infoPanel.setName("aq");
-		infoPanel.setBackground(textColor);
+		infoPanel.setBackground(backgroundColor);
 
 		nameInfoLabel = new JLabel(appContext.getText(29));
 		sizeInfoLabel = new JLabel(appContext.getText(30));
@@ -398,7 +389,7 @@ public class ImageGallery{
 		selectAllButton.setActionCommand("a21 "+0);
 		selectAllButton.addActionListener(router);
 
-		gridPanel.setBackground(textColor);
+		gridPanel.setBackground(backgroundColor);
 
 		gridScroll.setPreferredSize(new Dimension(600, 600));
 		// The grid scroll pane can scroll horizontally only. The ten cells are laid out side by
@@ -411,13 +402,13 @@ public class ImageGallery{
 		for(int i=0; i<10; i++) {
 
 			cellScrolls[i] = new JScrollPane();
-			cellScrolls[i].setBackground(textColor);
+			cellScrolls[i].setBackground(backgroundColor);
 
 			imageHolders[i] = new JPanel();
-			imageHolders[i].setBackground(textColor);
+			imageHolders[i].setBackground(backgroundColor);
 
 			cellPanels[i] = new JPanel();
-			cellPanels[i].setBackground(textColor);
+			cellPanels[i].setBackground(backgroundColor);
 
 			imageLabels[i] = new JLabel();
 			infoLabels[i] = new JLabel();
@@ -470,7 +461,7 @@ public class ImageGallery{
 		tabbedPane.addTab(appContext.getText(46), settingsPanel);
 		tabbedPane.addTab(appContext.getText(47), infoPanel);
 
-		tabbedPane.setBackground(textColor);
+		tabbedPane.setBackground(backgroundColor);
 		tabbedPane.addChangeListener(new TabChangeListener(this));
 
 		// Tab 1, the grid, stays disabled until showGroup loads a group successfully.
@@ -1092,7 +1083,7 @@ public class ImageGallery{
 
 		// Looks up the slot behind the visible position. For example, if visibleIndexes is [0,2,3]
 		// and position is 1, slot 2 is hidden.
-		int index = (Integer)visibleIndexes.get(position);
+		int index = visibleIndexes.get(position);
 
 		thumbnailLabels[index].setVisible(false);
 		thumbnailIcons[index].setVisible(false);
