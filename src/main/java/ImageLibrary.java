@@ -36,7 +36,7 @@ public class ImageLibrary
    private ArrayList icons=new ArrayList();         // result entries
    private ArrayList matchIndices=new ArrayList();  // index of matches in the entries library
    private ArrayList groupIds=new ArrayList();      // group IDs ( for loading spots )
-   private ArrayList missingNames=new ArrayList();  // used for checking if file exists
+   private ArrayList pendingNames=new ArrayList();  // paths the rescan has not met yet
 
    // preview
    private ArrayList selectedIndices=new ArrayList();  // selected indices
@@ -72,7 +72,7 @@ public class ImageLibrary
      * The signature must have exactly 33 values and the names must not be null; any other input,
      * or a full library, adds nothing and returns false.
      */
-    public final synchronized boolean addEntry(int[] match_signature, String filename, String folder, int group, int param, long timestamp, int filesize)
+    public final synchronized boolean addEntry(int[] signature, String filename, String folder, int group, int param, long timestamp, int filesize)
     {
         // add a new entry, and return true unless error
         boolean retval=false;
@@ -81,10 +81,10 @@ public class ImageLibrary
         if(entries.size()<10000)
         {
             // check input
-            if(match_signature.length==33 && null!=filename && null!=folder)
+            if(signature.length==33 && null!=filename && null!=folder)
             {
                 // add source and match
-                entries.add(new ImageInfo(match_signature, filename,folder,0,0,timestamp, filesize));
+                entries.add(new ImageInfo(signature, filename,folder,0,0,timestamp, filesize));
                 retval=true;
                 // update
                 context.log(context.getText(120) + folder + context.getSeparator() + filename, 2);
@@ -334,17 +334,17 @@ public class ImageLibrary
             if(selectedIndices.size()>0)
             {
                 // unselect ?
-                int mvalx=-1;
+                int firstMatch=-1;
                 // Only the first selected match is ungrouped and dropped, whatever group index was
                 // passed in.
-                mvalx=getMatch(0);
-                resetGroup(mvalx,0);
+                firstMatch=getMatch(0);
+                resetGroup(firstMatch,0);
                 selectedIndices.remove(0);
-                if(matchIndices.indexOf(mvalx)>=0)
+                if(matchIndices.indexOf(firstMatch)>=0)
                 {
                     // The value is passed as a boxed Integer, so indexOf searches for the value,
                     // while remove(int) deletes by position.
-                    matchIndices.remove(matchIndices.indexOf(mvalx));
+                    matchIndices.remove(matchIndices.indexOf(firstMatch));
                 }
             }
             retval=true;
@@ -688,7 +688,7 @@ public class ImageLibrary
         boolean retval=false;
 
         // start filtering out missing images
-        missingNames.clear();
+        pendingNames.clear();
         icons.clear();
         groupIds.clear();
         matchIndices.clear();
@@ -707,7 +707,7 @@ public class ImageLibrary
             else
             {
                 // pending path until file is checked
-                missingNames.add(getPath(i));
+                pendingNames.add(getPath(i));
                 // reset group
                 resetGroup(i,0);
             }
@@ -728,18 +728,18 @@ public class ImageLibrary
         }
         
         // check list
-        if(missingNames.size()==0)
+        if(pendingNames.size()==0)
         {
             return(retval);
         }
         else
         {
             // valid name ?
-            int indx=missingNames.indexOf(name);
+            int indx=pendingNames.indexOf(name);
             if(indx>=0)
             {
                 // remove
-                missingNames.remove(indx);
+                pendingNames.remove(indx);
                 retval=true;
             }
         }
@@ -933,12 +933,12 @@ public class ImageLibrary
      * Returns the index of the closest entry under the threshold, using the same two-stage test as
      * assignGroup but over all entries, or -1 if none is close enough.
      */
-    private int findMatchIndex(int[] lat_array, int threshold)
+    private int findMatchIndex(int[] signature, int threshold)
     {
         int retval=-1;                // used to store best match
         int diffxy=-1;                // used to store difference
         // ceck input
-        if(lat_array.length!=33 || threshold<0)
+        if(signature.length!=33 || threshold<0)
         {
             return(retval);
         }
@@ -951,14 +951,14 @@ public class ImageLibrary
 
             // walk through all samples
             boolean match=false;
-            if((Math.abs(((ImageInfo)entries.get(i)).getSignatureAt(0)-lat_array[0])) < threshold)
+            if((Math.abs(((ImageInfo)entries.get(i)).getSignatureAt(0)-signature[0])) < threshold)
             {
                 // unmatched ?
                 match=true;
                 diffxy=0;
                 for(int j=1;j<33 && diffxy<threshold;j++)
                 {
-                    diffxy+=Math.abs(((ImageInfo)entries.get(i)).getSignatureAt(j)-lat_array[j]);
+                    diffxy+=Math.abs(((ImageInfo)entries.get(i)).getSignatureAt(j)-signature[j]);
                 }
             }
 
