@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Toolkit;
@@ -252,8 +253,7 @@ final class ProgressDialog extends JDialog
 		// button and the worker closing the dialog.
 		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		this.setLocationRelativeTo(frame);
-		// "Last" is the BorderLayout.PAGE_END constraint string.
-		this.getContentPane().add(this.panel, "Last");
+		this.getContentPane().add(this.panel, BorderLayout.PAGE_END);
 		this.setResizable(false);
 		
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage("simded.gif"));

@@ -7,13 +7,13 @@ import javax.swing.JFrame;
 
 final class StatusDialog extends JDialog
 {
-    private javax.swing.JLabel MessageLabel;
+    private javax.swing.JLabel messageLabel;
 
     /**
      * Builds, packs and shows the dialog at once, so the caller gets a visible window straight
      * from the constructor with no separate show call.
      */
-    public StatusDialog(JFrame IGRDM, String txt)
+    public StatusDialog(JFrame owner, String txt)
     {
         // create panel w/ message
         super();
@@ -23,31 +23,31 @@ final class StatusDialog extends JDialog
         this.setUndecorated(true);
         this.setSize(300,200);
 
-        javax.swing.JPanel jPanel1;
+        javax.swing.JPanel panel;
 
-        jPanel1 = new javax.swing.JPanel();
-        MessageLabel = new javax.swing.JLabel(txt);
+        panel = new javax.swing.JPanel();
+        messageLabel = new javax.swing.JLabel(txt);
 
-        Color col=new Color(147, 165, 176);
-        MessageLabel.setFont(new java.awt.Font("TimesRoman", 1, 14));
-        javax.swing.GroupLayout jPanel1Layout2 = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout2);
+        Color backColor=new Color(147, 165, 176);
+        messageLabel.setFont(new java.awt.Font("TimesRoman", java.awt.Font.BOLD, 14));
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(panel);
+        panel.setLayout(layout);
 
 
 
         // The label is centered between two flexible gaps that may grow to 32767; -2 and -1 mean
         // preferred and default size, so the label always keeps its natural size.
-        jPanel1Layout2.setHorizontalGroup(jPanel1Layout2.createSequentialGroup().addContainerGap(-1, 32767).addGroup(jPanel1Layout2.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER).
+        layout.setHorizontalGroup(layout.createSequentialGroup().addContainerGap(-1, Short.MAX_VALUE).addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER).
         addGap(12, 12, 12)
-        .addComponent(this.MessageLabel, -2, -1, -2)).addContainerGap(-1, 32767));
+        .addComponent(this.messageLabel, -2, -1, -2)).addContainerGap(-1, Short.MAX_VALUE));
 
-        jPanel1Layout2.setVerticalGroup(jPanel1Layout2.createSequentialGroup().addGap(12, 12, 12)
-        .addComponent(this.MessageLabel, -2, -1, -2)
-        .addGap(12, 12, 12).addContainerGap(-1, 32767));
+        layout.setVerticalGroup(layout.createSequentialGroup().addGap(12, 12, 12)
+        .addComponent(this.messageLabel, -2, -1, -2)
+        .addGap(12, 12, 12).addContainerGap(-1, Short.MAX_VALUE));
 
         // set color and border
-        jPanel1.setBackground(col);
-        jPanel1.setBorder(BorderFactory.createLineBorder(Color.white));
+        panel.setBackground(backColor);
+        panel.setBorder(BorderFactory.createLineBorder(Color.white));
 
         // set the general settings
         this.setTitle("ImGRader");
@@ -56,8 +56,8 @@ final class StatusDialog extends JDialog
         this.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         // Called before pack, so the placement uses the 300x200 size set above rather than the
         // packed size.
-        this.setLocationRelativeTo(IGRDM);
-        this.getContentPane().add(jPanel1, "Last");
+        this.setLocationRelativeTo(owner);
+        this.getContentPane().add(panel, java.awt.BorderLayout.PAGE_END);
         this.setResizable(false);
 
         // set to visible
@@ -83,7 +83,7 @@ final class StatusDialog extends JDialog
       {
         // The HTML wrapper lets the label wrap lines and take line-break tags, so the text is
         // rendered as markup and not shown verbatim.
-        MessageLabel.setText("<html>"+ s + "</html>");
+        messageLabel.setText("<html>"+ s + "</html>");
         this.setAlwaysOnTop(true);
         this.pack();
         this.setVisible(true);
