@@ -5,7 +5,7 @@ import java.io.Serializable;
  * <p>
  * The main descriptor for this class is the pixel analyzis made to the image it represents. The signature array
  * depends directly upon the image's properties to define a description that will then be used to group the available
- * pictures on an ImageCache.
+ * pictures on an ImageLibrary.
  * Besides the signature, this class keeps the image's location, size and modification date.
  * </p>
  */

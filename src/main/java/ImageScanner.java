@@ -12,7 +12,7 @@ import javax.swing.SwingWorker;
 /**
  *   This class performs the progressive task of scanning the given path to describe the images found there
  * in order to create an entry which will be used to detect duplicates by determining the similarity between
- * all images in the ImageCache.<br>
+ * all images in the ImageLibrary.<br>
  *   During its performance this class updates the dialog's status label with the current file or percentage.
  */
 @SuppressWarnings("rawtypes")
@@ -31,7 +31,7 @@ final class ImageScanner extends SwingWorker
 	 * 
 	 * @param dialogWindow 
 	 *   This class' reference to the ProgressDialog instance that called this class.<br>
-	 * ProgressDialog contains the shared resource instance of the ImageCache this class must
+	 * ProgressDialog contains the shared resource instance of the ImageLibrary this class must
 	 * interact with and modify.
 	 */
 	ImageScanner(final ProgressDialog dialogWindow)
@@ -47,7 +47,7 @@ final class ImageScanner extends SwingWorker
 	 * </p>
 	 * <p>
 	 *   This method can be invoked in three mechanisms, a local scan to be added to the current instance of
-	 * the ImageCache loaded in the application or to load candidate images for the new ImageCache being built.
+	 * the ImageLibrary loaded in the application or to load candidate images for the new ImageLibrary being built.
 	 * The third mechanism is a remote loading in the case of a webpage.
 	 * </p>
 	 */

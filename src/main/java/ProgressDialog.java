@@ -70,8 +70,8 @@ final class ProgressDialog extends JDialog
 
 	/**
 	 * This value determines the mode for the scanning task this class must carry:<br>
-	 * 0 - This class agregates images to the ImageCache.<br>
-	 * 1 - This class creates a new ImageCache.<br>
+	 * 0 - This class agregates images to the ImageLibrary.<br>
+	 * 1 - This class creates a new ImageLibrary.<br>
 	 * 2 - This class loads the remote images from a web page.
 	 */
 	int mode = 0;
@@ -84,7 +84,7 @@ final class ProgressDialog extends JDialog
 	 *   If the scanning is remote then no physical images are involved in the process, images are in fact copies
 	 * of the pictures showed on the web page.<br>
 	 *   Both a local and a remote scanning have to process an image's signature before handing it to the
-	 * ImageCache.
+	 * ImageLibrary.
 	 * </p>
 	 */
 	boolean remote = false;
@@ -106,8 +106,8 @@ final class ProgressDialog extends JDialog
 	 * 	
 	 * @param size
 	 * 	 <p>
-	 * 	   Defines the minimum size an image needs to have prior to being included in to the ImageCache.
-	 *     The intent is to exclude small icons from the final ImageCache.
+	 * 	   Defines the minimum size an image needs to have prior to being included in to the ImageLibrary.
+	 *     The intent is to exclude small icons from the final ImageLibrary.
 	 *     Values outside 200 to 1000 are ignored.
 	 *   </p>
 	 * 
@@ -116,15 +116,15 @@ final class ProgressDialog extends JDialog
 	 *     Defines a tolerance value used to detect similar images. Values outside 0 to 150 are ignored.
 	 *   </p>
 	 * 
-	 * @param engine
+	 * @param library
 	 * 	 This class' reference to the ImageLibrary that this class must interact with and alter.
 	 * 
 	 * @param mode
 	 * 	 <p>
 	 * 	   Defines the type of scanning this instance must execute:
 	 *     </p>
-	 *  0. Normal - Add more images to the ImageCache.<br>
-	 *  1. A complete new ImageCache.<br>
+	 *  0. Normal - Add more images to the ImageLibrary.<br>
+	 *  1. A complete new ImageLibrary.<br>
 	 *  2. Retrieve remote images from the given web page.<br>
 	 *  
 	 * @param message
@@ -135,7 +135,7 @@ final class ProgressDialog extends JDialog
 	 * texts as well as to log any event while preforming its tasks.
 	 */
 	@SuppressWarnings("boxing")
-	public ProgressDialog(final JFrame frame, final String path, final int size, final int tolerance, final ImageLibrary engine, final int mode, final String message,
+	public ProgressDialog(final JFrame frame, final String path, final int size, final int tolerance, final ImageLibrary library, final int mode, final String message,
 		AppContext strings)
 	{
 		// The dialog is modal, so setVisible(true) at the end of this constructor blocks the
@@ -150,7 +150,6 @@ final class ProgressDialog extends JDialog
 
 		Color backColor = new Color(147, 165, 176);
 		final Color btnColor = new Color(207, 207, 207);
-		Color mainColor = new Color(194, 213, 225);
 
 		final CancelListener buttonListener = new CancelListener(this);
 
@@ -205,7 +204,7 @@ final class ProgressDialog extends JDialog
 
 		// Check the path unless the scanning mode refers to web scanning.
 
-		this.cache = engine;
+		this.cache = library;
 		// In mode 2 this is a web address and is never checked as a directory.
 		this.path = path;
 		try
@@ -264,9 +263,9 @@ final class ProgressDialog extends JDialog
 	}
 
 	/**
-	 * Returns the reference to the local ImageCache this instance was working with.
+	 * Returns the reference to the local ImageLibrary this instance was working with.
 	 * 
-	 * @return The ImageCache this class was working with.
+	 * @return The ImageLibrary this class was working with.
 	 */
 	public final ImageLibrary getCache()
 	{
