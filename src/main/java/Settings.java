@@ -114,41 +114,38 @@ public final class Settings {
 		DataInputStream in = null;
 		try {
 
-			String bufferM = "";
-			String bufferS = "";
-			File fCFGFile = null;
+			String stateExportDir = "";
+			String stateBaseDir = "";
+			File cfgFile = null;
 			int i = 0;
 			boolean valid = true;
 			int stateWidth = 0;
 			int stateMargin = 0;
 			boolean stateEnabled = enabled;
 			int stateMode = mode;
-			String stateS = "";
-			String stateM = "";
 
-			AppContext uiManager = new AppContext();
 
 			// The path is relative, so the file is looked up under the working directory.
-			fCFGFile = new File("data" + uiManager.getSeparator() + "cfg.dat");
+			cfgFile = new File("data" + ui.getSeparator() + "cfg.dat");
 
-			if (!fCFGFile.exists()) {
-				uiManager.showMessage(uiManager.getString(97), 1);
-				uiManager.refresh();
+			if (!cfgFile.exists()) {
+				ui.showMessage(ui.getString(97), 1);
+				ui.refresh();
 
 				return false;
 			}
 
-			in = new DataInputStream(new FileInputStream(fCFGFile));
+			in = new DataInputStream(new FileInputStream(cfgFile));
 
 			int stringLength = in.readInt();
 
 			for (i = 0; i < stringLength; i++)
-				bufferS += in.readChar();
+				stateBaseDir += in.readChar();
 
 			stringLength = in.readInt();
 
 			for (i = 0; i < stringLength; i++)
-				bufferM += in.readChar();
+				stateExportDir += in.readChar();
 
 			stateWidth = in.readInt();
 			stateMargin = in.readInt();
@@ -167,13 +164,11 @@ public final class Settings {
 			}
 
 			in.close();
-			stateS = bufferS;
-			stateM = bufferM;
 
 			// Each check clears error, so after a failure error holds only that check's message.
-			if (!checkBaseDir(stateS))
+			if (!checkBaseDir(stateBaseDir))
 				valid = false;
-			if (valid && !checkExportDir(stateM))
+			if (valid && !checkExportDir(stateExportDir))
 				valid = false;
 			if (valid && !checkWidth(stateWidth))
 				valid = false;
@@ -181,8 +176,8 @@ public final class Settings {
 				valid = false;
 
 			if (valid) {
-				baseDir = bufferS;
-				exportDir = bufferM;
+				baseDir = stateBaseDir;
+				exportDir = stateExportDir;
 				width = stateWidth;
 				margin = stateMargin;
 				enabled = stateEnabled;
@@ -303,17 +298,17 @@ public final class Settings {
 	// Probes write access by creating and deleting a marker file in the directory
 	private boolean isWritableDir(File f) {
 		try {
-			File chapChp = new File(f + ui.getSeparator() + "chapchp.chp");
+			File marker = new File(f + ui.getSeparator() + "chapchp.chp");
 
 			// A leftover marker file makes the directory count as not writable, because creating
 			// the file could not prove access.
-			if (chapChp.exists())
+			if (marker.exists())
 				return false;
 
-			if (!chapChp.createNewFile())
+			if (!marker.createNewFile())
 				return false;
 
-			if (!chapChp.delete())
+			if (!marker.delete())
 				return false;
 
 		} catch (Exception e) {
@@ -325,23 +320,22 @@ public final class Settings {
 
 	public final boolean save() {
 		FileOutputStream out = null;
-		File fCFGFile = null;
+		File cfgFile = null;
 		DataOutputStream dos = null;
 		int i = 0;
 
 		try {
-			AppContext uiManager = new AppContext();
-			fCFGFile = new File("data" + uiManager.getSeparator() + "cfg.dat");
+			cfgFile = new File("data" + ui.getSeparator() + "cfg.dat");
 
-			if (!fCFGFile.exists()) {
-				fCFGFile.createNewFile();
-				uiManager.showMessage("Creating ", 0);
-				uiManager.refresh();
+			if (!cfgFile.exists()) {
+				cfgFile.createNewFile();
+				ui.showMessage("Creating ", 0);
+				ui.refresh();
 			}
 
 			// The file is truncated and rewritten in full. The field order must match what load()
 			// reads.
-			out = new FileOutputStream(fCFGFile, false);
+			out = new FileOutputStream(cfgFile, false);
 
 			dos = new DataOutputStream(out);
 
