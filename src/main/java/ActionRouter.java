@@ -107,13 +107,13 @@ final class ActionRouter implements ActionListener {
 
 						// Mode 0 passed to ProgressDialog marks the first run over the base
 						// directory.
-						ProgressDialog pD = new ProgressDialog(window.frame, window.settings.getBaseDir(),
+						ProgressDialog dialog = new ProgressDialog(window.frame, window.settings.getBaseDir(),
 								window.settings.getWidth(), window.settings.getMargin(), window.itemStore, 0,
 								window.strings.getString(55), window.strings);
 
 						// The dialog works on the store it was given, and its result replaces the
 						// window's store.
-						window.itemStore = pD.getCache();
+						window.itemStore = dialog.getCache();
 						JOptionPane.showMessageDialog(null, window.strings.getString(56));
 						window.runButton.setText(window.strings.getString(21));
 						// After a first successful run, the same button is rewired to "a33", which
@@ -129,11 +129,11 @@ final class ActionRouter implements ActionListener {
 
 						if (window.validateInputs()) {
 
-							ProgressDialog pD = new ProgressDialog(window.frame, window.settings.getBaseDir(),
+							ProgressDialog dialog = new ProgressDialog(window.frame, window.settings.getBaseDir(),
 									window.settings.getWidth(), window.settings.getMargin(), window.itemStore, 1,
 									window.strings.getString(57), window.strings);
 
-							window.itemStore = pD.getCache();
+							window.itemStore = dialog.getCache();
 							JOptionPane.showMessageDialog(null, window.strings.getString(56));
 							window.refreshList();
 						}
@@ -165,14 +165,14 @@ final class ActionRouter implements ActionListener {
 										// the dialog fills the store from the URL in mode 2.
 										window.itemStore.resetSlot();
 
-										ProgressDialog pD = new ProgressDialog(window.frame,
+										ProgressDialog dialog = new ProgressDialog(window.frame,
 												window.addressField.getText(), window.settings.getWidth(),
 												window.settings.getMargin(), window.itemStore, 2,
 												window.strings.getString(60), window.strings);
 
 										JOptionPane.showMessageDialog(null, window.strings.getString(56));
 
-										window.itemStore = pD.getCache();
+										window.itemStore = dialog.getCache();
 										// Reload rebuilds the window from the store just returned
 										// by the dialog.
 										window.reload();
@@ -244,12 +244,12 @@ final class ActionRouter implements ActionListener {
 											// lands in the handler below.
 											String[] arguments = actionCommand.split(" ");
 
-											int command = Integer.parseInt(arguments[1]);
-											// The number is an item id that is mapped to its
+											int slot = Integer.parseInt(arguments[1]);
+											// The number is a cell slot, which is mapped to its
 											// position among visible items. Positions outside the
 											// current match selection are ignored; Show all (a21)
 											// names no item and is not checked.
-											int index = window.visibleIndexes.indexOf(command);
+											int index = window.visibleIndexes.indexOf(slot);
 											if (!actionCommand.startsWith("a21") && (index < 0 || index >= window.itemStore.matchSelectionCount()))
 												return;
 
@@ -284,7 +284,7 @@ final class ActionRouter implements ActionListener {
 												// Hides a single cell and repacks the frame so the
 												// layout shrinks.
 												if (actionCommand.startsWith("a22")) {
-													window.cellPanels[command].setVisible(false);
+													window.cellPanels[slot].setVisible(false);
 													window.frame.pack();
 													return;
 												} else {
