@@ -6,11 +6,11 @@ import java.awt.event.FocusListener;
  */
 final class FieldFocusListener implements FocusListener
 {
-	private ImageGallery frame;
+	private ImageGallery window;
 
-	FieldFocusListener(final ImageGallery appFrame)
+	FieldFocusListener(final ImageGallery window)
 	{
-		this.frame = appFrame;
+		this.window = window;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ final class FieldFocusListener implements FocusListener
 	{
 		// A temporary loss, such as a dialog taking the focus, does not check the fields.
 		if(!eventParam.isTemporary())
-			this.frame.validateInputs();
+			this.window.validateInputs();
 	}
 }

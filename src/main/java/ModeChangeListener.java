@@ -8,19 +8,19 @@ import javax.swing.JOptionPane;
  */
 final class ModeChangeListener implements ActionListener
 {
-	private ImageGallery frame;
+	private ImageGallery window;
 
-	ModeChangeListener(final ImageGallery appFrame)
+	ModeChangeListener(final ImageGallery window)
 	{
-		this.frame = appFrame;
+		this.window = window;
 	}
 
 	@Override
 	public final void actionPerformed(final ActionEvent eventParam)
 	{
-		this.frame.settings.setMode(this.frame.modeCombo.getSelectedIndex());
-		if(!this.frame.settings.save())
-			JOptionPane.showMessageDialog(null, String.format("%s", this.frame.strings.getString(62)),
-				this.frame.strings.getString(53), JOptionPane.ERROR_MESSAGE);
+		this.window.settings.setMode(this.window.modeCombo.getSelectedIndex());
+		if(!this.window.settings.save())
+			JOptionPane.showMessageDialog(null, String.format("%s", this.window.strings.getString(62)),
+				this.window.strings.getString(53), JOptionPane.ERROR_MESSAGE);
 	}
 }

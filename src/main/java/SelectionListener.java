@@ -6,11 +6,11 @@ import javax.swing.event.ListSelectionListener;
  */
 final class SelectionListener implements ListSelectionListener
 {
-	private ImageGallery frame;
+	private ImageGallery window;
 
-	SelectionListener(final ImageGallery appFrame)
+	SelectionListener(final ImageGallery window)
 	{
-		this.frame = appFrame;
+		this.window = window;
 	}
 
 	@Override
@@ -18,14 +18,14 @@ final class SelectionListener implements ListSelectionListener
 	{
 		// Only a change of index is handled, so a repeated event for the same index does not reset
 		// the multiple value.
-		if(this.frame.itemList.getSelectedIndex() != this.frame.lastSelected[0])
+		if(this.window.itemList.getSelectedIndex() != this.window.lastSelected[0])
 		{
 			// Set the lastSelected list member to the actual selected value.
-			this.frame.lastSelected[0] = this.frame.itemList.getSelectedIndex();
+			this.window.lastSelected[0] = this.window.itemList.getSelectedIndex();
 			// Reset the multiple value to 1.
-			this.frame.lastSelected[1] = 1;
+			this.window.lastSelected[1] = 1;
 			// Update the interface to reflect the new user selection.
-			ImageGallery.handleSelection(this.frame, this.frame.itemList.getSelectedIndex());
+			ImageGallery.handleSelection(this.window, this.window.itemList.getSelectedIndex());
 		}
 	}
 }

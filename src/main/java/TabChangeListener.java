@@ -9,29 +9,29 @@ import javax.swing.event.ChangeListener;
  */
 final class TabChangeListener implements ChangeListener
 {
-	private ImageGallery frame;
+	private ImageGallery window;
 
-	TabChangeListener(final ImageGallery appFrame)
+	TabChangeListener(final ImageGallery window)
 	{
-		this.frame = appFrame;
+		this.window = window;
 	}
 
 	@Override
 	public final void stateChanged(final ChangeEvent eventParam)
 	{
-		final int tab = this.frame.tabbedPane.getSelectedIndex();
-		final ImageLibrary store = this.frame.itemStore;
+		final int tab = this.window.tabbedPane.getSelectedIndex();
+		final ImageLibrary store = this.window.itemStore;
 
 		if(tab == 1)
-			this.frame.refreshThumbnails();
+			this.window.refreshThumbnails();
 		// The Info tab describes the first image of the loaded group.
 		else if(tab == 3 && store.matchSelectionCount() > 0)
 		{
 			final int first = store.getMatch(0);
-			this.frame.nameValueLabel.setText(store.getName(first));
-			this.frame.sizeValueLabel.setText(store.getSize(first) + "");
-			this.frame.dateValueLabel.setText(DateFormat.getDateTimeInstance().format(new Date(store.getTimestamp(first))));
-			this.frame.countValueLabel.setText(store.matchSelectionCount() + "");
+			this.window.nameValueLabel.setText(store.getName(first));
+			this.window.sizeValueLabel.setText(store.getSize(first) + "");
+			this.window.dateValueLabel.setText(DateFormat.getDateTimeInstance().format(new Date(store.getTimestamp(first))));
+			this.window.countValueLabel.setText(store.matchSelectionCount() + "");
 		}
 	}
 }

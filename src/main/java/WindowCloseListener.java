@@ -10,13 +10,13 @@ import javax.swing.JOptionPane;
 @SuppressWarnings("nls")
 final class WindowCloseListener extends WindowAdapter
 {
-	private ImageGallery frame;
+	private ImageGallery window;
 	
-	WindowCloseListener(final ImageGallery mainFrame)
+	WindowCloseListener(final ImageGallery window)
 	{
 		super();
 		
-		this.frame = mainFrame;
+		this.window = window;
 	}
 	
 	/**
@@ -28,16 +28,16 @@ final class WindowCloseListener extends WindowAdapter
 	public final void windowClosing(final WindowEvent event)
 	{
 		// Notify the user of the saving. [Startup window]
-		this.frame.startupDialog.showMessage(this.frame.strings.getText(39));
+		this.window.startupDialog.showMessage(this.window.strings.getText(39));
 		// Save the unsaved cache.
-		if(this.frame.itemStore.isDirty())
-			this.frame.itemStore.saveStorage();
+		if(this.window.itemStore.isDirty())
+			this.window.itemStore.saveStorage();
 
-		if(!this.frame.validateInputs())
+		if(!this.window.validateInputs())
 		{
 			// Show message asking for confirmation of abort.
-			final Object[] options = {this.frame.strings.getText(40), this.frame.strings.getText(41)};
-			final int userDecision =  JOptionPane.showOptionDialog(null, this.frame.strings.getText(42), this.frame.strings.getText(43),
+			final Object[] options = {this.window.strings.getText(40), this.window.strings.getText(41)};
+			final int userDecision =  JOptionPane.showOptionDialog(null, this.window.strings.getText(42), this.window.strings.getText(43),
 				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 
 			// Index 0 is the first option; any other answer, including closing the dialog, keeps
@@ -45,29 +45,29 @@ final class WindowCloseListener extends WindowAdapter
 			if(userDecision == 0)
 			{
 				// Close messaging subsystem.
-				this.frame.strings.cleanup();
+				this.window.strings.cleanup();
 				// Kill the startup window.
-				this.frame.startupDialog.close();
+				this.window.startupDialog.close();
 
 				// Leave the JVM.
 				System.exit(0);
 			}
 
 			// Kill the startup window.
-			this.frame.startupDialog.close();
+			this.window.startupDialog.close();
 		}
 		else
 		{
 			// Close messaging subsystem.
-			this.frame.strings.cleanup();
+			this.window.strings.cleanup();
 			// Kill the startup window.
-			this.frame.startupDialog.close();
+			this.window.startupDialog.close();
 
 			// Leave the JVM.
 			System.exit(0);
 		}
 
 		// Reset the cursor to default.
-		this.frame.frame.setCursor(this.frame.defaultCursor);
+		this.window.frame.setCursor(this.window.defaultCursor);
 	}
 }
