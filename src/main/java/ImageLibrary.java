@@ -872,7 +872,7 @@ public class ImageLibrary
      * Adds the source image and its nearest library match to the next preview slot; a request
      * after the tenth slot adds nothing.
      */
-    public final synchronized void addPreview(BufferedImage scrImg,int[] orgsign,int threshold)
+    public final synchronized void addPreview(BufferedImage sourceImage,int[] signature,int threshold)
     {
         // image data
         int index=-1;
@@ -881,14 +881,14 @@ public class ImageLibrary
         BufferedImage ims=null;
 
         // check input
-        if(orgsign.length!=33 || threshold<0 || slotIndex>9)
+        if(signature.length!=33 || threshold<0 || slotIndex>9)
         {
             return;
         }
         try
         {
             // find match
-            index=findMatchIndex(orgsign, threshold);
+            index=findMatchIndex(signature, threshold);
 
             // missing entry ?
             if(index<0)
@@ -909,7 +909,7 @@ public class ImageLibrary
                 AffineTransformOp imageTransformOp = new AffineTransformOp(imageXForm,AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
                 ims=imageTransformOp.filter(ims,null);
                 // add to labels
-                srcpic=new ImageIcon(scrImg);
+                srcpic=new ImageIcon(sourceImage);
                 matchpic=new ImageIcon(ims);
                 // store
                 sourceIcons.add(srcpic);
