@@ -124,7 +124,6 @@ public final class Settings {
 			boolean stateEnabled = enabled;
 			int stateMode = mode;
 
-
 			// The path is relative, so the file is looked up under the working directory.
 			cfgFile = new File("data" + ui.getSeparator() + "cfg.dat");
 
